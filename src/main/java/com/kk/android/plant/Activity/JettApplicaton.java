@@ -1,8 +1,8 @@
 package com.kk.android.plant.Activity;
 
-import android.app.Application;
+import com.mob.MobApplication;
 
-public class JettApplicaton  extends  Application{
+public class JettApplicaton  extends  MobApplication{
     /**
      * Set in onCreate, so this is null until the Application has been created.
      */

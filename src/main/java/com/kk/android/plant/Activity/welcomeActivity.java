@@ -49,10 +49,10 @@ public class welcomeActivity extends Activity {
     OkHttpClient okHttpClient = new OkHttpClient();
     public String string = null;
 
-    String url = "http://203.0.113.5/user/signIn";
+    String url = ServerSetting.url("http://203.0.113.5/user/signIn");
     String res = null;
-    String url1 = "http://203.0.113.5:8080/apk/lastVersion";
-    String url2 = "http://203.0.113.5:8080/apk/gardenDoctor.apk";
+    String url1 = ServerSetting.url("http://203.0.113.5:8080/apk/lastVersion");
+    String url2 = ServerSetting.url("http://203.0.113.5:8080/apk/gardenDoctor.apk");
     double currentversion = 1.1;
     boolean versionjudge = false;
 
@@ -105,7 +105,7 @@ public class welcomeActivity extends Activity {
                 user.setPassword(password);
                 user.setPortrait((new PhotoUtils()).file2byte(this, "default_portrait.jpg"));
                 user.setGender(pref.getString("gender",""));
-                user.getRegion(pref.getString("region", ""));
+                user.setRegion(pref.getString("region", ""));
                 user.setBrithday(pref.getString("brithday", ""));
                 user.setRemember(integer);
                 user.setId(0);
@@ -114,7 +114,7 @@ public class welcomeActivity extends Activity {
                 LoginUser.login_user.id = LoginUser._user.getId();
                 LoginUser.login_user.name = LoginUser._user.getName();
                 LoginUser.login_user.portrait = LoginUser._user.getPortrait();
-                LoginUser.login_user.region = LoginUser._user.getRegion(pref.getString("region", ""));
+                LoginUser.login_user.region = LoginUser._user.getRegion();
                 LoginUser.login_user.gender = LoginUser._user.getGender();
                 LoginUser.login_user.brithday = LoginUser._user.getBrithday();
 
@@ -208,9 +208,9 @@ public class welcomeActivity extends Activity {
         SharedPreferences pref = MobSDK.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         if(pref.getString("phone",null)==null){
 
-            url="http://203.0.113.5/user/signIn?phone=anonymity";
+            url=ServerSetting.url("http://203.0.113.5/user/signIn?phone=anonymity");
         }else{
-            url="http://203.0.113.5/user/signIn?phone=".concat(pref.getString("phone",""));
+            url=ServerSetting.url("http://203.0.113.5/user/signIn?phone=".concat(pref.getString("phone","")));
         }
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();

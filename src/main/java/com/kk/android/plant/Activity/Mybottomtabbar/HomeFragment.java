@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.kk.android.plant.Activity.Mybottomtabbar.adapter.myListViewAdapter;
+import com.kk.android.plant.Activity.ServerSetting;
 import com.kk.android.plant.R;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -103,7 +104,7 @@ public class HomeFragment extends Fragment {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.path = "pages/index/index.html?pageid=34703";
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         });
@@ -116,7 +117,7 @@ public class HomeFragment extends Fragment {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.path = "pages/index/index.html?pageid=34707";
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         });
@@ -129,7 +130,7 @@ public class HomeFragment extends Fragment {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.path = "pages/index/index.html?pageid=51579";
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         });
@@ -142,7 +143,7 @@ public class HomeFragment extends Fragment {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.path = "pages/index/index.html?pageid=33513";
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         });
@@ -154,7 +155,7 @@ public class HomeFragment extends Fragment {
                 IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId, true);
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         });
@@ -282,7 +283,7 @@ public class HomeFragment extends Fragment {
     }
     private void next(String token){    //得到token以后访问微信接口
         String requestUrl="https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=ACCESS_TOKEN";
-        String url =requestUrl.replace("ACCESS_TOKEN", token);
+        String url =ServerSetting.url(requestUrl.replace("ACCESS_TOKEN", token));
         //填写访问内容
         String json1="{\"type\":\"news\",\"offset\":0,\"count\":"+wenzhangshow+"}";
         //填写访问的格式
@@ -343,7 +344,7 @@ public class HomeFragment extends Fragment {
         wangzixinxi=new ArrayList<>();
 
         String requestUrl="https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=ACCESS_TOKEN";
-        String url =requestUrl.replace("ACCESS_TOKEN", token);
+        String url =ServerSetting.url(requestUrl.replace("ACCESS_TOKEN", token));
         //填写访问内容
         String json2="{\"type\":\"news\",\"offset\":0,\"count\":"+ wenzhangsizemax +"}";
         //获取所有图文消息
@@ -441,7 +442,7 @@ public class HomeFragment extends Fragment {
         String res[] = {null};
         //获取存储的微信接口access_token
        //填写访问的网址
-        String url="http://203.0.113.1/manager/weChatToken";
+        String url=ServerSetting.url("http://203.0.113.1/manager/weChatToken");
         //增加访问过程
         OkHttpClient client = new OkHttpClient.Builder().build();
         //客户端去访问

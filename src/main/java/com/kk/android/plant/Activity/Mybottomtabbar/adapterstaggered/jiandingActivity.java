@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.android.plant.Activity.Mybottomtabbar.BasicMapActivity;
+import com.kk.android.plant.Activity.ServerSetting;
 import com.kk.android.plant.R;
 
 import java.io.IOException;
@@ -128,7 +129,7 @@ public class jiandingActivity extends Activity {
     }
 
     public void getshuju(int position,String pinlun){
-        String url="http://203.0.113.76/discernRecord/update";
+        String url=ServerSetting.url("http://203.0.113.76/discernRecord/update");
         String json="{\"confidenceLevel\":"
                 +Double.valueOf(BasicMapActivity.otheruserinfoseekhelp.get(position).get(3))+
                 ",\"createTime\":\""+BasicMapActivity.otheruserinfoseekhelp.get(position).get(10)
