@@ -1,0 +1,130 @@
+package com.kk.android.plant;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kk.android.plant.Activity.Mybottomtabbar.HomeFragment;
+import com.kk.android.plant.Activity.Mybottomtabbar.StyleActivity;
+import com.kk.android.plant.Activity.Mybottomtabbar.webshow.WebViewActivity;
+import com.kk.android.plant.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+import static com.kk.android.plant.LaunchTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6-J9: the Home tab's articles, load more, article page and mini-program icons. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/data"));
+        System.setProperty("plant.server", server.base());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("plant.server");
+    }
+
+    @Before
+    public void resetArticles() {
+        HomeFragment.wenzhangshow = 4;
+        HomeFragment.wenzhangsizemax = 4;
+        HomeFragment.wangzixinxi = null;
+    }
+
+    private static ListView homeList(StyleActivity activity) throws Exception {
+        ListView list = activity.findViewById(R.id.lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        return list;
+    }
+
+    private static View row(ListView list, int position) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return adapter.getWrappedAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void showsFirstFourArticlesWithCovers() throws Exception {
+        StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        ListView list = homeList(activity);
+        assertEquals(2, list.getHeaderViewsCount());
+        assertEquals(4, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(6, HomeFragment.wenzhangsizemax);
+        View first = row(list, 0);
+        assertEquals("春季松树害虫防治要点", ((TextView) first.findViewById(R.id.tv_index)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) first.findViewById(R.id.imageView12)).getDrawable()).getBitmap());
+        assertEquals("雨季千足虫进屋怎么办", HomeFragment.wangzixinxi.get(4).get(0));
+        assertEquals(server.base() + "/images/a5.png", HomeFragment.wangzixinxi.get(4).get(2));
+    }
+
+    @Test
+    public void withoutNetworkShowsEmptyListWithHeaders() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) LaunchTest.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv);
+        assertEquals(2, list.getHeaderViewsCount());
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void scrolledToEndShowsTwoMore() throws Exception {
+        StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        ListView list = homeList(activity);
+        list.setSelection(list.getCount() - 1);
+        await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 6);
+        assertEquals(6, HomeFragment.wenzhangshow);
+        assertEquals("秋季修剪与越冬虫卵", ((TextView) row(list, 5).findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void coverTapOpensArticlePage() throws Exception {
+        StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        row(homeList(activity), 1).findViewById(R.id.imageView12).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("http://127.0.0.1/article/2", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void categoryIconsSendMiniProgramRequests() throws Exception {
+        StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        ListView list = homeList(activity);
+        int[] icons = {R.id.imageView4, R.id.imageView5, R.id.imageView6, R.id.imageView7, R.id.imageView8};
+        for (int icon : icons) {
+            list.findViewById(icon).performClick();
+        }
+        long sent = ShadowLog.getLogs().stream().filter(log -> log.msg.contains("sendReq")).count();
+        assertEquals(icons.length, sent);
+    }
+}

@@ -1,0 +1,183 @@
+package com.kk.android.plant;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.kk.android.plant.Activity.Mybottomtabbar.HomeFragment;
+import com.kk.android.plant.Activity.Mybottomtabbar.StyleActivity;
+import com.kk.android.plant.Activity.Mybottomtabbar.personalcenterFragment;
+import com.kk.android.plant.Activity.Update.DownAPKService;
+import com.kk.android.plant.Activity.welcomeActivity;
+import com.kk.android.plant.Activity.xieyizhengce;
+import com.kk.android.plant.standin.StandInServer;
+import com.kk.android.plant.yongyuui.LoginUser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1-J5: launch, agreement dialog, sign-in call, update, main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/data"));
+        System.setProperty("plant.server", server.base());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("plant.server");
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void firstRunAgreeOpensMainScreenWithHomeAndMeTabs() throws Exception {
+        welcomeActivity activity = Robolectric.buildActivity(welcomeActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", prefs().getString("xieyizhengce", null));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StyleActivity.class.getName(), next.getComponent().getClassName());
+
+        StyleActivity main = Robolectric.buildActivity(StyleActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+        main.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof personalcenterFragment);
+    }
+
+    @Test
+    public void dialogOtherButtonsAndLaterLaunch() throws Exception {
+        welcomeActivity refused = Robolectric.buildActivity(welcomeActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refused.isFinishing());
+        assertNull(prefs().getString("xieyizhengce", null));
+
+        welcomeActivity reader = Robolectric.buildActivity(welcomeActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(xieyizhengce.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+
+        prefs().edit().putString("xieyizhengce", "1").commit();
+        ShadowDialog.reset();
+        welcomeActivity later = Robolectric.buildActivity(welcomeActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        await(() -> shadowOf(later).peekNextStartedActivity() != null);
+        assertEquals(StyleActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void defaultUserIsSavedAndSignInIsAnonymous() throws Exception {
+        prefs().edit().putString("login", "0").commit();
+        Robolectric.buildActivity(welcomeActivity.class).setup();
+        assertEquals("园艺新手", LoginUser.login_user.name);
+        assertEquals("园艺新手", savedUser()[0]);
+        await(() -> server.requests().contains("GET /user/signIn?phone=anonymity"));
+    }
+
+    @Test
+    public void registeredUserComesFromPrefsAndSignsInWithPhone() throws Exception {
+        prefs().edit().putString("login", "1").putString("Name", "小王").putString("gender", "女")
+                .putString("region", "杭州").putString("brithday", "2000-01-01").putString("phone", "13900000009").commit();
+        Robolectric.buildActivity(welcomeActivity.class).setup();
+        assertEquals("杭州", LoginUser.login_user.region);
+        assertEquals("女", LoginUser.login_user.gender);
+        assertArrayEquals(new String[]{"小王", "杭州"}, savedUser());
+        await(() -> server.requests().contains("GET /user/signIn?phone=13900000009"));
+    }
+
+    private static String[] savedUser() {
+        SQLiteDatabase db = app().openOrCreateDatabase("plant.db", 0, null);
+        try (Cursor cursor = db.rawQuery("SELECT name, region FROM user WHERE id = ?", new String[]{"0"})) {
+            assertTrue(cursor.moveToFirst());
+            return new String[]{cursor.getString(0), cursor.getString(1)};
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void newerVersionDownloadsApkAndOpensInstaller() throws Exception {
+        Robolectric.buildActivity(welcomeActivity.class).setup();
+        await(() -> shadowOf(app()).peekNextStartedService() != null);
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(DownAPKService.class.getName(), service.getComponent().getClassName());
+        assertEquals(server.base() + "/apk/gardenDoctor.apk", service.getStringExtra("apk_url"));
+
+        Robolectric.buildService(DownAPKService.class, service).create().startCommand(0, 1);
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/gardenDoctor.apk").toPath()),
+                Files.readAllBytes(new File(app().getFilesDir(), "gardenDoctor.apk").toPath()));
+    }
+
+    @Test
+    public void versionNotNewerStartsNothing() throws Exception {
+        File data = Files.createTempDirectory("standin").toFile();
+        Files.write(new File(data, "version.txt").toPath(), "1.1".getBytes());
+        StandInServer old = StandInServer.start(data);
+        System.setProperty("plant.server", old.base());
+        try {
+            Robolectric.buildActivity(welcomeActivity.class).setup();
+            await(() -> old.requests().contains("GET /apk/lastVersion"));
+            Thread.sleep(300);
+            assertNull(shadowOf(app()).peekNextStartedService());
+        } finally {
+            old.stop();
+            System.setProperty("plant.server", server.base());
+        }
+    }
+}
