@@ -28,6 +28,7 @@ import com.kk.android.plant.standin.StandInServer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -50,6 +51,9 @@ public class HelpTest {
 
     @Before
     public void startServer() throws Exception {
+        BasicMapActivity.otheruserinfoseekhelp = new ArrayList<>();
+        SampleAdapter.jiandingbitmap = new ArrayList<>();
+        SampleAdapter.names = new ArrayList<>();
         server = StandInServer.start(new File("stubs/data"));
         System.setProperty("plant.server", server.base());
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.kk.android.plant.Activity.MainActivity;
 import com.kk.android.plant.Activity.Mybottomtabbar.HomeFragment;
 import com.kk.android.plant.Activity.Mybottomtabbar.StyleActivity;
 import com.kk.android.plant.Activity.Mybottomtabbar.personalcenterFragment;
@@ -94,6 +95,8 @@ public class LaunchTest {
         main.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof personalcenterFragment);
+        main.findViewById(R.id.tab_identify).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
