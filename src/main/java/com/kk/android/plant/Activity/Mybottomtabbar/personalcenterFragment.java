@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.kk.android.plant.Activity.Loadzhanghao.SplashActivity;
 import com.kk.android.plant.Activity.Mybottomtabbar.adapter.ExchangeListAdapter;
-import com.kk.android.plant.Activity.Mybottomtabbar.adapter.ExchangeListAdapter2;
 import com.kk.android.plant.Activity.PullRefreshLayout.PullRefreshLayout;
 import com.kk.android.plant.Activity.mycircle.CircularImageView;
 import com.kk.android.plant.Activity.xieyizhengce;
@@ -55,7 +54,7 @@ public class personalcenterFragment extends Fragment {
     public static final int GET_GRIDVIEW = 0x01; //固定传值token
 
     public static String[][] grid_item = {{"A1", "A2"}, {"A1", "A2", "A3"}, {"A1", "A2", "A3", "C4"}, {"crh"}};
-    private ExchangeListAdapter2 adapter2;
+    private ExchangeListAdapter adapter2;
     private static ExchangeListAdapter adapter;
 
     private int list1_positon;

@@ -165,6 +165,7 @@ public class ExchangeListAdapter extends BaseAdapter {
                         Log.e("LZ--item", parentPosition + ":" + position);
                     } else {
                         Intent intent = new Intent(mContext, DispatchAdjustActivty.class);
+                        mContext.startActivity(intent);
 
                     }
                 }
