@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,18 +23,14 @@ import com.kk.android.plant.Activity.Mybottomtabbar.StyleActivity;
 import com.kk.android.plant.Activity.Mybottomtabbar.adapterstaggered.SampleAdapter;
 import com.kk.android.plant.Activity.Mybottomtabbar.adapterstaggered.jiandingActivity;
 import com.kk.android.plant.Activity.ViewCalulateUtil;
-import com.kk.android.plant.standin.StandInServer;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import net.sf.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,31 +41,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpTest {
-    private StandInServer server;
-
+public class HelpTest extends StandInTestBase {
     @Before
-    public void startServer() throws Exception {
+    public void clearLists() {
         BasicMapActivity.otheruserinfoseekhelp = new ArrayList<>();
         SampleAdapter.jiandingbitmap = new ArrayList<>();
         SampleAdapter.names = new ArrayList<>();
-        server = StandInServer.start(new File("stubs/data"));
-        System.setProperty("plant.server", server.base());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("plant.server");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     // 首页点“求助”，等求助列表载入
@@ -81,7 +57,7 @@ public class HelpTest {
         assertEquals(BasicMapActivity.class.getName(), intent.getComponent().getClassName());
         final BasicMapActivity help = Robolectric.buildActivity(BasicMapActivity.class, intent).setup().get();
         final RecyclerView grid = help.findViewById(R.id.recyclerviewhelp);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0);
+        await(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0);
         return help;
     }
 
@@ -119,7 +95,7 @@ public class HelpTest {
         server.stop();
         ShadowToast.reset();
         Robolectric.buildActivity(BasicMapActivity.class).setup();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.help_load_failed),
                 ShadowToast.getTextOfLatestToast());
     }
@@ -162,12 +138,12 @@ public class HelpTest {
         send.performClick();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(comment, list.getAdapter().getItem(2));
-        waitFor(() -> server.requests().contains("PUT /discernRecord/update"));
+        await(() -> server.requests().contains("PUT /discernRecord/update"));
         String body = server.body("/discernRecord/update");
         assertTrue(body, body.contains("他说\\\"是蚜虫\\\"\\n对吗\"") && !body.contains("\n"));
         String kept = "&间隔符&叶子背面有白色小虫&间隔符&" + comment;
         assertEquals(kept, JSONObject.fromObject(body).getString("sentiment"));
-        waitFor(() -> kept.equals(server.records().get(0).get("sentiment")));
+        await(() -> kept.equals(server.records().get(0).get("sentiment")));
         assertEquals("rec1", server.records().get(0).get("id"));
     }
 

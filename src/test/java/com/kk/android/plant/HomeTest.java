@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -16,42 +15,22 @@ import android.widget.TextView;
 import com.kk.android.plant.Activity.Mybottomtabbar.HomeFragment;
 import com.kk.android.plant.Activity.Mybottomtabbar.StyleActivity;
 import com.kk.android.plant.Activity.Mybottomtabbar.webshow.WebViewActivity;
-import com.kk.android.plant.standin.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 
-import static com.kk.android.plant.LaunchTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6-J9: the Home tab's articles, load more, article page and mini-program icons. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/data"));
-        System.setProperty("plant.server", server.base());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("plant.server");
-    }
-
+public class HomeTest extends StandInTestBase {
     @Before
     public void resetArticles() {
         HomeFragment.wenzhangshow = 4;

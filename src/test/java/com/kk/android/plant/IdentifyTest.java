@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,7 +18,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.kk.android.plant.Activity.*;
 import com.kk.android.plant.Activity.Mybottomtabbar.StyleActivity;
-import com.kk.android.plant.standin.StandInServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -41,21 +39,7 @@ import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
 
 @RunWith(RobolectricTestRunner.class)
-public class IdentifyTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/data"));
-        System.setProperty("plant.server", server.base());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("plant.server");
-    }
-
+public class IdentifyTest extends StandInTestBase {
     /** Opens the Identify tab, picks stubs/data/images/p1.png, waits for the cards. */
     private MainActivity identify() throws Exception {
         StyleActivity style = Robolectric.buildActivity(StyleActivity.class).setup().get();
@@ -68,11 +52,7 @@ public class IdentifyTest {
         Uri photo = Uri.fromFile(new File("stubs/data/images/p1.png").getAbsoluteFile());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         RecyclerView cards = activity.findViewById(R.id.recyclerview);
-        for (long end = System.currentTimeMillis() + 10000; cards.getAdapter() == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull("no result cards", cards.getAdapter());
+        await(() -> cards.getAdapter() != null);
         return activity;
     }
 

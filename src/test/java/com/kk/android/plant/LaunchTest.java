@@ -22,8 +22,6 @@ import com.kk.android.plant.Activity.xieyizhengce;
 import com.kk.android.plant.standin.StandInServer;
 import com.kk.android.plant.yongyuui.LoginUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,43 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J5: launch, agreement dialog, sign-in call, update, main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/data"));
-        System.setProperty("plant.server", server.base());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("plant.server");
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
+public class LaunchTest extends StandInTestBase {
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
     }
@@ -180,7 +151,6 @@ public class LaunchTest {
             assertNull(shadowOf(app()).peekNextStartedService());
         } finally {
             old.stop();
-            System.setProperty("plant.server", server.base());
         }
     }
 }

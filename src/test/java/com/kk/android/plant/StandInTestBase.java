@@ -1,0 +1,43 @@
+package com.kk.android.plant;
+
+import android.os.Looper;
+
+import com.kk.android.plant.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server from stubs/data for each test and points the app at it. */
+public abstract class StandInTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/data"));
+        System.setProperty("plant.server", server.base());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("plant.server");
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks post to it). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
