@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import com.kk.android.plant.Activity.Mybottomtabbar.StyleActivity;
 import com.kk.android.plant.Activity.Mybottomtabbar.adapter.DispatchAdjustActivty;
 import com.kk.android.plant.Activity.PullRefreshLayout.PullRefreshLayout;
 import com.kk.android.plant.Activity.xieyizhengce;
-import com.kk.android.plant.yongyuui.LoginUser;
 import com.kk.android.plant.yongyuui.PersonInfo;
 
 import org.junit.After;
@@ -162,10 +160,10 @@ public class MeTabTest {
     }
 
     @Test
-    public void j11_scrollLoadsNine_pullReloads_endFooterOnce() throws Exception {
-        String[] lines = new String[25];
-        for (int i = 0; i < 25; i++) lines[i] = "k" + (i / 4) + " x" + i;
-        records(lines);
+    public void j11_scrollLoadsNine_pullReloadsWithRowHeaders_endFooterOnce() throws Exception {
+        String[] lines = new String[27];
+        for (int i = 0; i < 27; i++) lines[i] = (i < 25 ? "k" + (i / 4) : "new") + " x" + i;
+        records(Arrays.copyOf(lines, 25));
         ListView lv = openMe();
         assertEquals(12, shown(lv));
         lv.setSelection(lv.getCount() - 1);
@@ -175,6 +173,7 @@ public class MeTabTest {
 
         lv.setSelection(0);
         idle();
+        records(lines); // two pictures of a new day
         PullRefreshLayout pull = activity.findViewById(R.id.refresh_layout);
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -187,7 +186,15 @@ public class MeTabTest {
         end.invoke(pull.getChildAt(0) == lv ? pull.getChildAt(1) : pull.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(pull.isRefreshing());
-        assertEquals(25, shown(lv));
+        assertEquals(27, shown(lv));
+        List<List<String>> rows = rows(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            int row = lv.getFirstVisiblePosition() + i - lv.getHeaderViewsCount();
+            if (row >= 0 && row < rows.size()) {
+                assertEquals(rows.get(row).get(0), text(lv.getChildAt(i), R.id.exchage_group_txt));
+            }
+        }
+        assertEquals("new", rows.get(0).get(0));
 
         lv.setSelection(lv.getCount() - 1); // more onScroll calls: still one footer
         idle();
@@ -213,12 +220,11 @@ public class MeTabTest {
         assertEquals("13800000000", data.getString("phone", null));
         assertEquals("13800000000", data.getString("Name", null));
 
-        LoginUser.login_user.name = "园艺新手";
         activity.findViewById(R.id.iv_icon).performClick();
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonInfo.class.getName(), info.getComponent().getClassName());
         PersonInfo person = Robolectric.buildActivity(PersonInfo.class, info).setup().get();
-        assertEquals("园艺新手", text(person.getWindow().getDecorView(), R.id.person_name));
+        assertEquals("13800000000", text(person.getWindow().getDecorView(), R.id.person_name));
     }
 
     @Test
@@ -236,9 +242,15 @@ public class MeTabTest {
         records("d a", "d b", "d c");
         ListView lv = openMe();
         GridView grid = lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.fixed_gridView);
-        grid.getChildAt(0).performLongClick();
-        idle();
+        View cell = grid.getChildAt(1);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已选中"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         grid.getChildAt(2).performLongClick();
         idle();
         assertEquals("不是目标！", ShadowToast.getTextOfLatestToast());
@@ -256,7 +268,8 @@ public class MeTabTest {
         idle();
         ListView workers = a.findViewById(R.id.dispatch_lv1);
         ListView groups = a.findViewById(R.id.dispatch_lv2);
-        ViewGroup names = groups.getChildAt(0).findViewById(R.id.mylistView);
+        ListView names = groups.getChildAt(0).findViewById(R.id.mylistView);
+        assertEquals(4, names.getAdapter().getCount());
         names.getChildAt(0).performClick(); // check "William"
         idle();
         workers.performItemClick(workers.getChildAt(0), 0, 0);

@@ -9,9 +9,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.kk.android.plant.R;
+import com.kk.android.plant.yongyuui.LoginUser;
 
 /**
- * 登录：输入手机号，保存到 "data"（login="1"、phone、Name 为手机号）后关闭
+ * 登录：输入手机号，保存到 "data"（login="1"、phone、Name 为手机号）并作为当前用户的名字，然后关闭
  */
 public class SplashActivity extends Activity {
 
@@ -37,6 +38,7 @@ public class SplashActivity extends Activity {
                 editor.putString("phone", phone);
                 editor.putString("Name", phone);
                 editor.commit();
+                LoginUser.login_user.name = phone;
                 finish();
             }
         });

@@ -112,13 +112,13 @@ public class DispatchAjustListAdapter2 extends BaseAdapter implements List_Inter
 
 
     /**
-     * listData is created once and never cleared, so each call appends four more maps, each with
-     * "selected" set to false.
+     * listData is created once, with the four names, each with "selected" set to false.
      */
     private void data2() {
 
-        if (listData == null)
-            listData = new ArrayList<HashMap<String, Object>>();
+        if (listData != null)
+            return;
+        listData = new ArrayList<HashMap<String, Object>>();
         String[] name = new String[]{"William", "Charles", "Linng", "Json"};
         for (int i = 0; i < name.length; i++) {
             HashMap<String,Object> hashMap = new HashMap<String,Object>();

@@ -35,7 +35,6 @@ public class ExchangeListAdapter extends BaseAdapter {
 
     List<List<String>> listdatas = new ArrayList<>();
     List<String> mgroup;
-    int cout = 0;
 
     private Context mContext;
 
@@ -82,18 +81,11 @@ public class ExchangeListAdapter extends BaseAdapter {
 
             holder.gridView = (fixedGridView) view.findViewById(R.id.fixed_gridView);
             holder.exchage_group_txt = (TextView) view.findViewById(R.id.exchage_group_txt);
-            // The header is written only when a row view is first inflated. It comes from the next
-            // group in inflation order, counted by cout, not from position, and a recycled view
-            // keeps its earlier header.
-            if (cout < listdatas.size()) {
-
-                holder.exchage_group_txt.setText(listdatas.get(cout).get(0));
-                cout++;
-            }
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.exchage_group_txt.setText(listdatas.get(position).get(0));
         initInfoImages(holder.gridView);
 
         // A new grid adapter is built on every bind, and gridViewAdapter must be set before the
@@ -143,8 +135,7 @@ public class ExchangeListAdapter extends BaseAdapter {
                     getlist1_grid_content = null;
                 }
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                return true;
             }
         });
 
