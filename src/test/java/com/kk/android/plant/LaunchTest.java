@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +35,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +64,17 @@ public class LaunchTest extends StandInTestBase {
         assertEquals(StyleActivity.class.getName(), next.getComponent().getClassName());
 
         StyleActivity main = Robolectric.buildActivity(StyleActivity.class, next).setup().get();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        HomeFragment home = (HomeFragment) fragments.findFragmentById(R.id.fragment_container);
+        main.findViewById(R.id.tab_me).performClick(); // before the articles arrive
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
-        main.findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof personalcenterFragment);
+        assertTrue(fragments.findFragmentById(R.id.fragment_container) instanceof personalcenterFragment);
+        assertTrue(home.isAdded() && home.isHidden());
+        main.findViewById(R.id.tab_home).performClick();
+        ListView list = home.getView().findViewById(R.id.lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        assertFalse(home.isHidden());
+        assertEquals(1, fragments.getFragments().stream().filter(f -> f instanceof HomeFragment).count());
         main.findViewById(R.id.tab_identify).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.kk.android.plant.Activity.MainActivity;
@@ -13,6 +15,8 @@ import com.kk.android.plant.R;
  * 主界面：底部四个标签 首页 / 识别 / 求助 / 我的
  */
 public class StyleActivity extends FragmentActivity implements View.OnClickListener {
+    private static final String HOME = "home";
+    private static final String ME = "me";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +27,7 @@ public class StyleActivity extends FragmentActivity implements View.OnClickListe
         findViewById(R.id.tab_help).setOnClickListener(this);
         findViewById(R.id.tab_me).setOnClickListener(this);
         if (savedInstanceState == null) {
-            show(HomeFragment.newInstance(this));
+            show(HOME);
         }
     }
 
@@ -31,7 +35,7 @@ public class StyleActivity extends FragmentActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_home:
-                show(HomeFragment.newInstance(this));
+                show(HOME);
                 break;
             case R.id.tab_identify:
                 startActivity(new Intent(this, MainActivity.class));
@@ -40,12 +44,28 @@ public class StyleActivity extends FragmentActivity implements View.OnClickListe
                 startActivity(new Intent(this, BasicMapActivity.class));
                 break;
             case R.id.tab_me:
-                show(personalcenterFragment.newInstance(this));
+                show(ME);
                 break;
         }
     }
 
-    private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+    /**
+     * 显示一个标签页并隐藏另一个：每个标签页的 Fragment 只用 newInstance 创建并添加一次
+     */
+    private void show(String tag) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment other = manager.findFragmentByTag(HOME.equals(tag) ? ME : HOME);
+        if (other != null) {
+            transaction.hide(other);
+        }
+        Fragment fragment = manager.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = HOME.equals(tag) ? HomeFragment.newInstance(this) : personalcenterFragment.newInstance(this);
+            transaction.add(R.id.fragment_container, fragment, tag);
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commitNow();
     }
 }
