@@ -161,8 +161,9 @@ public class StandInServer {
     }
 
     /**
-     * No recognition model can be had here: the classes are ranked by how close each class index
-     * lies to the hue of the image's mean colour, and the best three are given with their share.
+     * No recognition model can be had here: class k stands for the hues k/68 to (k+1)/68, the
+     * classes are ranked by how close they lie to the hue of the image's mean colour, and the best
+     * three are given with their share, weighed by that same distance.
      */
     private void identify(HttpExchange exchange, byte[] body) throws IOException {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(body));
@@ -181,24 +182,28 @@ public class StandInServer {
         }
         long n = (long) image.getWidth() * image.getHeight();
         float hue = Color.RGBtoHSB((int) (r / n), (int) (g / n), (int) (b / n), null)[0];
-        int center = Math.min(CLASSES - 1, (int) (hue * CLASSES));
+        double position = hue * CLASSES;
         List<Integer> ranked = new ArrayList<>();
         for (int k = 0; k < CLASSES; k++) {
             ranked.add(k);
         }
-        ranked.sort((k1, k2) -> Integer.compare(Math.abs(k1 - center), Math.abs(k2 - center)));
+        ranked.sort((k1, k2) -> Double.compare(weight(k2, position), weight(k1, position)));
         double total = 0;
         for (int i = 0; i < 3; i++) {
-            total += 1.0 / (1 + Math.abs(ranked.get(i) - center));
+            total += weight(ranked.get(i), position);
         }
         JSONArray results = new JSONArray();
         for (int i = 0; i < 3; i++) {
             JSONObject result = new JSONObject();
             result.put("index", ranked.get(i));
-            result.put("percent", String.format("%.4f%%", 100.0 / (1 + Math.abs(ranked.get(i) - center)) / total));
+            result.put("percent", String.format("%.4f%%", 100.0 * weight(ranked.get(i), position) / total));
             results.add(result);
         }
         json(exchange, 200, "{\"code\":200,\"data\":" + results + "}");
+    }
+
+    private static double weight(int k, double position) {
+        return 1.0 / (1 + Math.abs(k + 0.5 - position));
     }
 
     private static String param(String query, String name) {
