@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.kk.android.plant.standin.StandInServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 
 import static org.junit.Assert.assertEquals;
@@ -63,16 +72,63 @@ public class HomeTest extends StandInTestBase {
         assertEquals(server.base() + "/images/a5.png", HomeFragment.wangzixinxi.get(4).get(2));
     }
 
-    @Test
-    public void withoutNetworkShowsEmptyListWithHeaders() throws Exception {
+    /** Restarts the stand-in with the given articles (JSON objects without the brackets). */
+    private void serveArticles(String articles) throws Exception {
+        File data = Files.createTempDirectory("standin").toFile();
+        Files.write(new File(data, "articles.json").toPath(), ("[" + articles + "]").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StandInServer.start(data);
+        System.setProperty("plant.server", server.base());
+    }
+
+    private static void setNetworks(NetworkInfo.State state) {
         ConnectivityManager cm = (ConnectivityManager) LaunchTest.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+            shadowOf(info).setConnectionStatus(state);
         }
+    }
+
+    @Test
+    public void withoutNetworkShowsEmptyListWithHeaders() throws Exception {
+        setNetworks(NetworkInfo.State.DISCONNECTED);
         StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv);
         assertEquals(2, list.getHeaderViewsCount());
         assertEquals("", ((TextView) row(list, 0).findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void unreachableServerShowsEmptyListWithHeaders() throws Exception {
+        System.setProperty("plant.server", "http://127.0.0.1:1");
+        StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void twoConnectedNetworksLoadTheArticlesOnce() throws Exception {
+        setNetworks(NetworkInfo.State.CONNECTED);
+        ListView list = homeList(Robolectric.buildActivity(StyleActivity.class).setup().get());
+        assertEquals(2, list.getHeaderViewsCount());
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("weChatToken")).count());
+    }
+
+    @Test
+    public void fewerThanFourArticlesAndOneWithoutCoverAreShown() throws Exception {
+        serveArticles("{\"title\":\"无图\",\"digest\":\"\",\"url\":\"u1\"},"
+                + "{\"title\":\"有图\",\"digest\":\"\",\"url\":\"u2\",\"cover\":\"a1.png\"}");
+        ListView list = Robolectric.buildActivity(StyleActivity.class).setup().get().findViewById(R.id.lv);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("有图", ((TextView) row(list, 1).findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheArticlesArriveDoesNotCrash() throws Exception {
+        Robolectric.buildActivity(StyleActivity.class).setup().pause().stop().destroy();
+        await(() -> server.requests().stream().filter(r -> r.contains("/images/")).count() == 4);
+        Thread.sleep(300);
     }
 
     @Test
@@ -83,6 +139,26 @@ public class HomeTest extends StandInTestBase {
         await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 6);
         assertEquals(6, HomeFragment.wenzhangshow);
         assertEquals("秋季修剪与越冬虫卵", ((TextView) row(list, 5).findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void endReachedAgainWhileLoadingAddsTwoOnce() throws Exception {
+        StringBuilder articles = new StringBuilder("{\"title\":\"0\",\"digest\":\"\",\"url\":\"u\"}");
+        for (int i = 1; i < 8; i++) {
+            articles.append(",{\"title\":\"" + i + "\",\"digest\":\"\",\"url\":\"u\"}");
+        }
+        serveArticles(articles.toString());
+        ListView list = homeList(Robolectric.buildActivity(StyleActivity.class).setup().get());
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        list.setOnScrollListener(null);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+        }
+        await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 6);
+        Thread.sleep(200);
+        assertEquals(6, HomeFragment.wenzhangshow);
     }
 
     @Test

@@ -8,17 +8,27 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the stand-in server from stubs/data for each test and points the app at it. */
+/**
+ * Starts the stand-in server from stubs/data for each test and points the app at it; an exception
+ * that ends a background thread (a crash on a device) fails the test.
+ */
 public abstract class StandInTestBase {
     protected StandInServer server;
+    static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = StandInServer.start(new File("stubs/data"));
         System.setProperty("plant.server", server.base());
     }
@@ -27,6 +37,7 @@ public abstract class StandInTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("plant.server");
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** Runs the main looper until the condition holds (network callbacks post to it). */

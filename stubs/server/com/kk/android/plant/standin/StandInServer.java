@@ -131,8 +131,8 @@ public class StandInServer {
             JSONObject news = new JSONObject();
             news.put("title", article.getString("title"));
             news.put("digest", article.getString("digest"));
-            news.put("content", "<p><img data-src=\"" + base() + "/images/" + article.getString("cover")
-                    + "\" data-type=\"png\"></p>");
+            news.put("content", !article.has("cover") ? "<p></p>" : "<p><img data-src=\"" + base() + "/images/"
+                    + article.getString("cover") + "\" data-type=\"png\"></p>");
             news.put("url", article.getString("url"));
             JSONObject content = new JSONObject();
             content.put("news_item", new JSONArray().element(news));

@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -55,11 +56,12 @@ public class HomeFragment extends Fragment {
     private myListViewAdapter mAdapter;
     private FrameLayout flOutSideBar;
     private RelativeLayout rlInsideFixed;
-    private static  Activity mactivity;
+    private Activity mactivity;
+    private boolean jiazaizhong=false; //正在加载更多，加载完之前不再开线程
 
     public static HomeFragment newInstance(Activity activity) {
         HomeFragment fragment = new HomeFragment();
-        mactivity= activity;
+        fragment.mactivity= activity;
         return fragment;
     }
 
@@ -175,7 +177,8 @@ public class HomeFragment extends Fragment {
                     View lastVisibleItemView = listView.getChildAt(listView. getChildCount() - 1);
                     if(lastVisibleItemView != null && lastVisibleItemView. getBottom() == listView.getHeight()){
 
-                        if(wenzhangshow+2<=wenzhangsizemax){
+                        if(!jiazaizhong && wenzhangshow+2<=wenzhangsizemax){
+                            jiazaizhong=true;
                             Toast.makeText(getContext(),"加载更多图片",Toast.LENGTH_SHORT).show();
 
                             new Thread(new Runnable() {
@@ -187,6 +190,7 @@ public class HomeFragment extends Fragment {
                                     for(int i=0;i<wenzhangshow;i++){
                                         guodu.add(wangzixinxi.get(i));
                                     }
+                                    List<Bitmap> xinbitmap=new ArrayList<>(showbitmap);
                                     for(int s=0;s<wenzhangshow;s++){
                                         String urlStr = wangzixinxi.get(s).get(2);
                                         URL url = null;
@@ -195,22 +199,29 @@ public class HomeFragment extends Fragment {
                                             url = new URL(urlStr);
                                         } catch (MalformedURLException e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
-                                        try {
-                                            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                                            showbitmap.set(s,bitmap);
+                                        try (InputStream in = url.openStream()) {
+                                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                            xinbitmap.set(s,bitmap);
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    mAdapter.setDatas(guodu);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity=getActivity();
+                                    if(activity==null){
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            showbitmap=xinbitmap;
+                                            mAdapter.setDatas(guodu);
                                             mAdapter.notifyDataSetChanged();
+                                            jiazaizhong=false;
 
-                                            Toast.makeText(getContext(),"完成",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity,"完成",Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -235,32 +246,34 @@ public class HomeFragment extends Fragment {
             NetworkInfo[] net_info = connectivityManager.getAllNetworkInfo();
             if (net_info != null) {
                 for (int i = 0; i < net_info.length; i++) {
-                    if (net_info[i].getState() == NetworkInfo.State.CONNECTED) {
+                    if (!open && net_info[i].getState() == NetworkInfo.State.CONNECTED) {
                         testGetMaterial();
                         open=true;
                     }
                 }if(open==false){
-                    mAdapter = new myListViewAdapter(wangzixinxi,mactivity);
+                    mAdapter = new myListViewAdapter(wangzixinxi,getActivity());
                     listView.setAdapter(mAdapter);
                     listView.addHeaderView(mHeaderView);
                     listView.addHeaderView(mTopBarView);
                     jinrucishu++;
                 }
             }else{
-                mAdapter = new myListViewAdapter(wangzixinxi,mactivity);
+                mAdapter = new myListViewAdapter(wangzixinxi,getActivity());
                 listView.setAdapter(mAdapter);
                 listView.addHeaderView(mHeaderView);
                 listView.addHeaderView(mTopBarView);
+                jinrucishu++;
             }
         }else{
-            mAdapter = new myListViewAdapter(wangzixinxi,mactivity);
+            mAdapter = new myListViewAdapter(wangzixinxi,getActivity());
             listView.setAdapter(mAdapter);
             listView.addHeaderView(mHeaderView);
             listView.addHeaderView(mTopBarView);
+            jinrucishu++;
         }
         if(open==false){
             if(jinrucishu==0){
-                mAdapter = new myListViewAdapter(wangzixinxi,mactivity);
+                mAdapter = new myListViewAdapter(wangzixinxi,getActivity());
                 listView.setAdapter(mAdapter);
                 listView.addHeaderView(mHeaderView);
                 listView.addHeaderView(mTopBarView);
@@ -301,7 +314,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.getMessage();
-
+                showEmptyList();
             }
 
             @Override
@@ -314,19 +327,7 @@ public class HomeFragment extends Fragment {
                     wenzhangsizemax=Integer.parseInt(json.getString("total_count"));
                     next1(token);
                 }else{
-
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
-
-                            mAdapter = new myListViewAdapter(wangzixinxi,mactivity);
-                            listView.setAdapter(mAdapter);
-                            listView.addHeaderView(mHeaderView);
-                            listView.addHeaderView(mTopBarView);
-                        }
-                    });
-
+                    showEmptyList();
                 }
 
 
@@ -364,7 +365,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.getMessage();
-
+                showEmptyList();
             }
 
             @Override
@@ -385,7 +386,8 @@ public class HomeFragment extends Fragment {
                     String newstitle=wangzinum.getString("title");//标题
                     String digest=wangzinum.getString("digest");//简短的一句话
                     String fengmianurl=wangzinum.getString("content");
-                    String fengmianurlfinal=fengmianurl.substring(fengmianurl.indexOf("data-src=")+10,fengmianurl.indexOf("data-type=")-2);
+                    int src=fengmianurl.indexOf("data-src=")+10, type=fengmianurl.indexOf("data-type=")-2;
+                    String fengmianurlfinal=src<10||type<src ? "" : fengmianurl.substring(src,type);
                     String newsurl=wangzinum.getString("url");
                     List<String> guoduwangzixinxi=new ArrayList<>();
                     guoduwangzixinxi.add(newstitle);
@@ -396,7 +398,7 @@ public class HomeFragment extends Fragment {
                 }
 
 
-                for(int s=0;s< wenzhangshow;s++){
+                for(int s=0;s< wenzhangshow && s<wangzixinxi.size();s++){
 
                     String urlStr = wangzixinxi.get(s).get(2);
                     URL url = null;
@@ -405,9 +407,10 @@ public class HomeFragment extends Fragment {
                         url = new URL(urlStr);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        continue;
                     }
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream in = url.openStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                         showbitmap.set(s,bitmap);
 
@@ -416,15 +419,19 @@ public class HomeFragment extends Fragment {
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity=getActivity();
+                if(activity==null){
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         List<List<String>> guodu=new ArrayList<>();
-                        for(int i=0;i< wenzhangshow;i++){
+                        for(int i=0;i< wenzhangshow && i<wangzixinxi.size();i++){
                             guodu.add( wangzixinxi.get(i));
                         }
 
-                        mAdapter = new myListViewAdapter(guodu,mactivity);
+                        mAdapter = new myListViewAdapter(guodu,activity);
                         listView.setAdapter(mAdapter);
                         listView.addHeaderView(mHeaderView);
                         listView.addHeaderView(mTopBarView);
@@ -442,7 +449,7 @@ public class HomeFragment extends Fragment {
         String res[] = {null};
         //获取存储的微信接口access_token
        //填写访问的网址
-        String url=ServerSetting.url("http://203.0.113.1/manager/weChatToken");
+        String url=ServerSetting.url("https://203.0.113.1/manager/weChatToken");
         //增加访问过程
         OkHttpClient client = new OkHttpClient.Builder().build();
         //客户端去访问
@@ -455,6 +462,7 @@ public class HomeFragment extends Fragment {
 
                 //这里时刻监听访问服务器的过程，成功的话就不会执行这个函数，如果得到一种是连接失败的没有回应值那么执行
                 res[0] ="失败";
+                showEmptyList();
 
             }
 
@@ -476,7 +484,22 @@ public class HomeFragment extends Fragment {
 
     }
 
-
+    //访问失败时和没有网络时一样：列表为空，显示头部
+    private void showEmptyList(){
+        final Activity activity=getActivity();
+        if(activity==null){
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAdapter = new myListViewAdapter(wangzixinxi,activity);
+                listView.setAdapter(mAdapter);
+                listView.addHeaderView(mHeaderView);
+                listView.addHeaderView(mTopBarView);
+            }
+        });
+    }
 
 
 }
