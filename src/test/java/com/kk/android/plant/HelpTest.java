@@ -145,6 +145,13 @@ public class HelpTest extends StandInTestBase {
         assertEquals(kept, JSONObject.fromObject(body).getString("sentiment"));
         await(() -> kept.equals(server.records().get(0).get("sentiment")));
         assertEquals("rec1", server.records().get(0).get("id"));
+
+        server.stop(); // not stored: taken back and told
+        note.setText("还在吗");
+        send.performClick();
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(kept, BasicMapActivity.otheruserinfoseekhelp.get(0).get(0));
+        assertEquals("评论发送失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

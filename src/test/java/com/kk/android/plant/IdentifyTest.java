@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -192,6 +193,9 @@ public class IdentifyTest extends StandInTestBase {
                         && Arrays.equals(picture, p.getInputStream().readAllBytes());
             }
             assertArrayEquals(new boolean[]{true, true, true, true}, new boolean[]{text, html, inline, attached});
+            // each message's SendEmail uses one shared pool, so idle pool threads don't pile up
+            assertSame(ReflectionHelpers.getField(new SendEmail("a"), "executorService"),
+                    ReflectionHelpers.getField(new SendEmail("b"), "executorService"));
         } finally {
             for (String[] kv : smtp) System.clearProperty("plant.smtp." + kv[0]);
             mail.stop();

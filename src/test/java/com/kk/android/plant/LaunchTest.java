@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -148,18 +149,31 @@ public class LaunchTest extends StandInTestBase {
     }
 
     @Test
-    public void versionNotNewerStartsNothing() throws Exception {
-        File data = Files.createTempDirectory("standin").toFile();
-        Files.write(new File(data, "version.txt").toPath(), "1.1".getBytes());
-        StandInServer old = StandInServer.start(data);
-        System.setProperty("plant.server", old.base());
-        try {
-            Robolectric.buildActivity(welcomeActivity.class).setup();
-            await(() -> old.requests().contains("GET /apk/lastVersion"));
-            Thread.sleep(300);
-            assertNull(shadowOf(app()).peekNextStartedService());
-        } finally {
-            old.stop();
+    public void versionNotNewerOrNotANumberStartsNothing() throws Exception {
+        for (String version : new String[]{"1.1", "<html>"}) {
+            File data = Files.createTempDirectory("standin").toFile();
+            Files.write(new File(data, "version.txt").toPath(), version.getBytes());
+            StandInServer old = StandInServer.start(data);
+            System.setProperty("plant.server", old.base());
+            try {
+                Robolectric.buildActivity(welcomeActivity.class).setup();
+                await(() -> old.requests().contains("GET /apk/lastVersion"));
+                Thread.sleep(300);
+                assertNull(shadowOf(app()).peekNextStartedService());
+            } finally {
+                old.stop();
+            }
         }
+    }
+
+    @Test
+    public void leavingRightAfterAgreeingOpensNothing() throws Exception {
+        ActivityController<welcomeActivity> welcome = Robolectric.buildActivity(welcomeActivity.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(welcome.get()).peekNextStartedActivity());
     }
 }

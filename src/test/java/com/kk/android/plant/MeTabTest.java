@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -200,6 +202,24 @@ public class MeTabTest {
         idle();
         assertEquals(1, lv.getFooterViewsCount());
         assertEquals("END", text(lv.getChildAt(lv.getChildCount() - 1), R.id.txt_title));
+    }
+
+    @Test
+    public void j11_endReachedAgainWhileLoadingLoadsNineOnce() throws Exception {
+        String[] lines = new String[40];
+        for (int i = 0; i < 40; i++) lines[i] = "k" + (i / 4) + " x" + i;
+        records(lines);
+        ListView lv = openMe();
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        lv.setOnScrollListener(null);
+        lv.setSelection(lv.getCount() - 1);
+        idle();
+        for (int i = 0; i < 2; i++) listener.onScroll(lv, lv.getFirstVisiblePosition(), lv.getChildCount(), lv.getCount());
+        waitShown(lv, 21);
+        lv.setOnScrollListener(listener);
+        lv.setSelection(lv.getCount() - 1);
+        idle();
+        waitShown(lv, 30);
     }
 
     @Test

@@ -113,6 +113,8 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
             });
 
         }else {
+            viewHolder.fruit_name.setGravity(Gravity.TOP | Gravity.START);
+            viewHolder.textView5.setText(R.string.identify_percent);
             boolean open=false;//使能开关
             String [] youdupests={"刺蛾幼虫","毒蛾幼虫","千足虫","红火蚁"};
             //带过度的名字处理
@@ -171,6 +173,8 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
         String s = fruit.getPercent();
         if ("".equals(s)) {
             viewHolder.textView5.setVisibility(View.INVISIBLE);//textView5
+        } else {
+            viewHolder.textView5.setVisibility(View.VISIBLE);
         }
     }
     /**

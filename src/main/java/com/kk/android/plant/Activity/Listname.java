@@ -13,6 +13,7 @@ public class Listname {  //美国松天牛(Monochamus alte...)	96.4740%种类名
     public Listname(String name,String wangzhi,int imageId ) {
         this.name=name;
         this.wangzhi= wangzhi;
+        this.imageId = imageId;
     }
 
     /**
@@ -22,6 +23,7 @@ public class Listname {  //美国松天牛(Monochamus alte...)	96.4740%种类名
     public Listname(int imageId, String name, String percent){
         this.name1=name;
         this.percent= percent;
+        this.imageId = imageId;
     }
     //针对正常情况
     public Listname(String name, int imageId, int imageid1, String percent) {

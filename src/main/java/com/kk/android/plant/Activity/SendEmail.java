@@ -19,10 +19,10 @@ import javax.mail.internet.InternetAddress;
 //在线程池里去执行这个任务
 public class SendEmail {
     /**
-     * Every SendEmail has its own two-thread pool. toEmail returns immediately and the send runs
-     * on a pool thread.
+     * All SendEmail objects share one two-thread pool. toEmail returns immediately and the send
+     * runs on a pool thread.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(2);
+    private static ExecutorService executorService = Executors.newFixedThreadPool(2);
     private String toEmail="feedback@mail.example";//发送给谁
     private String sendContent;
     public SendEmail(String title) {

@@ -55,6 +55,7 @@ public class welcomeActivity extends Activity {
     String url2 = ServerSetting.url("http://203.0.113.5:8080/apk/gardenDoctor.apk");
     double currentversion = 1.1;
     boolean versionjudge = false;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,10 +249,15 @@ public class welcomeActivity extends Activity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                res = response.body().string();
-                JSONObject json = JSONObject.fromObject(res);
-                String s = json.getString("data");
-                double newversion = Double.valueOf(s);
+                String res = response.body().string();
+                double newversion;
+                try {
+                    JSONObject json = JSONObject.fromObject(res);
+                    String s = json.getString("data");
+                    newversion = Double.valueOf(s);
+                } catch (RuntimeException e) { //不是版本号就不更新
+                    return;
+                }
                 if(newversion > currentversion) {
                     Intent intent = new Intent(getApplicationContext(), DownAPKService.class);
                     intent.putExtra("apk_url", url2);
@@ -275,8 +281,16 @@ public class welcomeActivity extends Activity {
                 welcomeActivity.this.finish();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 public class personalcenterFragment extends Fragment {
 
-    private static Activity mActivity;
+    private Activity mActivity;
     private View mView;
     private FrameLayout flOutSideBar;
     private ListView listView;
@@ -179,12 +179,12 @@ public class personalcenterFragment extends Fragment {
     }
 
     /**
-     * The activity is kept in a static field and shared by every instance. The load callbacks use
-     * it to post back to the UI thread.
+     * Each instance keeps the activity it was made for. The load callbacks post back to the UI
+     * thread through the list's layout, which works in a fragment that the system recreated too.
      */
     public static personalcenterFragment newInstance(Activity activity) {
         personalcenterFragment fragment = new personalcenterFragment();
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
@@ -223,6 +223,7 @@ public class personalcenterFragment extends Fragment {
 
     List<String> test;
     boolean bottendaodi = false; //底部已经到第一条数据没得再刷新灰色提示
+    boolean jiazaizhong = false; //正在加载更多，加载完之前不再开线程
 
     private void initView() {
 
@@ -239,7 +240,7 @@ public class personalcenterFragment extends Fragment {
                         // 30 after one. Pull-to-refresh never increments shanglacishu.
                         getpicture((shanglacishu + 1) * 9 + 12);
                         adapter.setDatas(listdatajv10fanzhuan);
-                        mActivity.runOnUiThread(new Runnable() {
+                        layout.post(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.notifyDataSetChanged();
@@ -310,28 +311,29 @@ public class personalcenterFragment extends Fragment {
                         View lastVisibleItemView = listView.getChildAt(listView.getChildCount() - 1);
                         // Loads only when the last child's bottom edge meets the list's bottom,
                         // meaning the list is scrolled fully to the end.
-                        if (lastVisibleItemView != null && lastVisibleItemView.getBottom() == listView.getHeight()) {
-
+                        if (!jiazaizhong && lastVisibleItemView != null && lastVisibleItemView.getBottom() == listView.getHeight()) {
+                            jiazaizhong = true;
                             Toast.makeText(getContext(), "加载更多图片", Toast.LENGTH_SHORT).show();
-                            // The file is read off the UI thread. Only notifyDataSetChanged is
-                            // posted back to it.
+                            // The file is read off the UI thread, one load at a time. The new
+                            // data goes to the adapter back on the UI thread, which then allows the
+                            // next load.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //子线程
                                     getpicture((shanglacishu + 1) * 9 + 12);
-                                    adapter.setDatas(listdatajv10fanzhuan);
-                                    mActivity.runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            adapter.notifyDataSetChanged();
-                                        }
-                                    });
-                                    layout.setRefreshing(false);
-
                                     // Incremented after the load, so the next scroll load asks for
                                     // 9 more pictures.
                                     shanglacishu++;
+                                    layout.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            adapter.setDatas(listdatajv10fanzhuan);
+                                            adapter.notifyDataSetChanged();
+                                            jiazaizhong = false;
+                                        }
+                                    });
+                                    layout.setRefreshing(false);
 
                                 }
                             }).start();

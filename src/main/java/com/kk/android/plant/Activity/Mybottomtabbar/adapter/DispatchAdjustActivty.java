@@ -79,11 +79,10 @@ public class DispatchAdjustActivty extends Activity {
                         // been chosen, so only a toast appears and no row changes.
                         if (ListViewAdapter.name != null) {
 
-                            // Only the first row whose "two" matches is replaced. With duplicate
-                            // names, the earliest row changes even if a later one was tapped.
+                            // Only the tapped row is replaced, even when another row has the same name.
                             for (HashMap<String, Object> map : data1) {
                                 Object object = map.get("two");
-                                if (object.equals(list1_name)) {
+                                if (map == data1.get(position) && object.equals(list1_name)) {
                                     map.put("two", ListViewAdapter.name);
                                     break;
                                 }

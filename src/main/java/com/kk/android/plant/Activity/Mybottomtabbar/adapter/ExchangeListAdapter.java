@@ -127,6 +127,7 @@ public class ExchangeListAdapter extends BaseAdapter {
                     msg.what = GET_GRIDVIEW;
                     Bundle bundle = new Bundle();
                     bundle.putInt(LIST_POSITION, ListPosition);
+                    getlist1_grid_content = (String) parent.getItemAtPosition(gridposition);
                     bundle.putString(CONTENT, getlist1_grid_content);
                     bundle.putInt(INDEX, gridposition);
                     msg.setData(bundle);

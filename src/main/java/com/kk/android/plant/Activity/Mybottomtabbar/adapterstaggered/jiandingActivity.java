@@ -147,9 +147,21 @@ public class jiandingActivity extends Activity {
                 escapeJson(BasicMapActivity.otheruserinfoseekhelp.get(position).get(0)
                 +pinlun)
                 +"\"}";
+        final String yuanlai=BasicMapActivity.otheruserinfoseekhelp.get(position).get(0);
         BasicMapActivity.otheruserinfoseekhelp.get(position).set(0, BasicMapActivity.otheruserinfoseekhelp.get(position).get(0)+pinlun);
 
         final String[] res = {null};
+        //服务器没有存下评论：去掉本地已加的评论并提示
+        final Runnable shibai=new Runnable() {
+            @Override
+            public void run() {
+                BasicMapActivity.otheruserinfoseekhelp.get(position).set(0, yuanlai);
+                jingdianadapter adapter=(jingdianadapter) Listviewjianding.getAdapter();
+                adapter.mydatas.remove(adapter.getCount()-1);
+                adapter.notifyDataSetChanged();
+                Toast.makeText(getBaseContext(), "评论发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            }
+        };
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
@@ -160,11 +172,16 @@ public class jiandingActivity extends Activity {
         call.enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
                 res[0]="失败";
+                runOnUiThread(shibai);
             }
             public void onResponse(Call call, Response response)
                     throws IOException {
 
                 res[0] = response.body().string(); //获得返回体
+                if (!response.isSuccessful()) {
+                    runOnUiThread(shibai);
+                    return;
+                }
 
                 JSONObject.fromObject(res[0]);
 

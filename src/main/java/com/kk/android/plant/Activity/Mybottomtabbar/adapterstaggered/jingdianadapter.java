@@ -170,7 +170,7 @@ public class jingdianadapter extends BaseAdapter {
         // 画圆
         canvasbeijing.drawCircle(roundPx, roundPx, roundPx, paintbeijing);
         paintbeijing.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        canvasbeijing. drawBitmap(output, src, dst, paintbeijing);
+        canvasbeijing. drawBitmap(output, dst, dst, paintbeijing);
 
         return outputbeijing;
     }
