@@ -26,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.kk.android.plant.standin.StandInServer;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,15 +66,6 @@ public class HomeTest extends StandInTestBase {
         assertEquals(server.base() + "/images/a5.png", HomeFragment.wangzixinxi.get(4).get(2));
     }
 
-    /** Restarts the stand-in with the given articles (JSON objects without the brackets). */
-    private void serveArticles(String articles) throws Exception {
-        File data = Files.createTempDirectory("standin").toFile();
-        Files.write(new File(data, "articles.json").toPath(), ("[" + articles + "]").getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StandInServer.start(data);
-        System.setProperty("plant.server", server.base());
-    }
-
     private static void setNetworks(NetworkInfo.State state) {
         ConnectivityManager cm = (ConnectivityManager) LaunchTest.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
@@ -116,8 +101,8 @@ public class HomeTest extends StandInTestBase {
 
     @Test
     public void fewerThanFourArticlesAndOneWithoutCoverAreShown() throws Exception {
-        serveArticles("{\"title\":\"无图\",\"digest\":\"\",\"url\":\"u1\"},"
-                + "{\"title\":\"有图\",\"digest\":\"\",\"url\":\"u2\",\"cover\":\"a1.png\"}");
+        restartWith("articles.json", "[{\"title\":\"无图\",\"digest\":\"\",\"url\":\"u1\"},"
+                + "{\"title\":\"有图\",\"digest\":\"\",\"url\":\"u2\",\"cover\":\"a1.png\"}]");
         ListView list = Robolectric.buildActivity(StyleActivity.class).setup().get().findViewById(R.id.lv);
         await(() -> list.getAdapter() != null);
         assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
@@ -147,7 +132,7 @@ public class HomeTest extends StandInTestBase {
         for (int i = 1; i < 8; i++) {
             articles.append(",{\"title\":\"" + i + "\",\"digest\":\"\",\"url\":\"u\"}");
         }
-        serveArticles(articles.toString());
+        restartWith("articles.json", "[" + articles + "]");
         ListView list = homeList(Robolectric.buildActivity(StyleActivity.class).setup().get());
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
         list.setOnScrollListener(null);

@@ -21,7 +21,6 @@ import com.kk.android.plant.Activity.Mybottomtabbar.personalcenterFragment;
 import com.kk.android.plant.Activity.Update.DownAPKService;
 import com.kk.android.plant.Activity.welcomeActivity;
 import com.kk.android.plant.Activity.xieyizhengce;
-import com.kk.android.plant.standin.StandInServer;
 import com.kk.android.plant.yongyuui.LoginUser;
 
 import org.junit.Test;
@@ -151,18 +150,11 @@ public class LaunchTest extends StandInTestBase {
     @Test
     public void versionNotNewerOrNotANumberStartsNothing() throws Exception {
         for (String version : new String[]{"1.1", "<html>"}) {
-            File data = Files.createTempDirectory("standin").toFile();
-            Files.write(new File(data, "version.txt").toPath(), version.getBytes());
-            StandInServer old = StandInServer.start(data);
-            System.setProperty("plant.server", old.base());
-            try {
-                Robolectric.buildActivity(welcomeActivity.class).setup();
-                await(() -> old.requests().contains("GET /apk/lastVersion"));
-                Thread.sleep(300);
-                assertNull(shadowOf(app()).peekNextStartedService());
-            } finally {
-                old.stop();
-            }
+            restartWith("version.txt", version);
+            Robolectric.buildActivity(welcomeActivity.class).setup();
+            await(() -> server.requests().contains("GET /apk/lastVersion"));
+            Thread.sleep(300);
+            assertNull(shadowOf(app()).peekNextStartedService());
         }
     }
 

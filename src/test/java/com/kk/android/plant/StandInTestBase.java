@@ -8,6 +8,8 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +40,15 @@ public abstract class StandInTestBase {
         server.stop();
         System.clearProperty("plant.server");
         assertEquals(Collections.emptyList(), crashes);
+    }
+
+    /** Restarts the stand-in on a data folder that holds only the given file. */
+    protected void restartWith(String file, String content) throws Exception {
+        File data = Files.createTempDirectory("standin").toFile();
+        Files.write(new File(data, file).toPath(), content.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StandInServer.start(data);
+        System.setProperty("plant.server", server.base());
     }
 
     /** Runs the main looper until the condition holds (network callbacks post to it). */
