@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J9: the Home tab's articles, load more, article page and mini-program icons. */
+/** The Home tab's articles, load more, article page and mini-program icons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends StandInTestBase {
     @Before

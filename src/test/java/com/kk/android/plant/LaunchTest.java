@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J5: launch, agreement dialog, sign-in call, update, main screen. */
+/** Launch, agreement dialog, sign-in call, update, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends StandInTestBase {
     static SharedPreferences prefs() {

@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab (J10-J15), reached from StyleActivity's tab_me. */
+/** The Me tab, reached from StyleActivity's tab_me. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private StyleActivity activity;
@@ -121,7 +121,7 @@ public class MeTabTest {
 
     @Test
     @Config(qualifiers = "h1200dp")
-    public void j10_groupsShownAsGridsOfDecodedPictures() throws Exception {
+    public void groupsShownAsGridsOfDecodedPictures() throws Exception {
         records("2024-05-01 a1", "2024-05-01 a2", "2024-05-02 gone", "2024-05-02 b1");
         ListView lv = openMe();
         View row0 = lv.getChildAt(lv.getHeaderViewsCount()), row1 = lv.getChildAt(lv.getHeaderViewsCount() + 1);
@@ -162,7 +162,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j11_scrollLoadsNine_pullReloadsWithRowHeaders_endFooterOnce() throws Exception {
+    public void scrollLoadsNine_pullReloadsWithRowHeaders_endFooterOnce() throws Exception {
         String[] lines = new String[27];
         for (int i = 0; i < 27; i++) lines[i] = (i < 25 ? "k" + (i / 4) : "new") + " x" + i;
         records(Arrays.copyOf(lines, 25));
@@ -205,7 +205,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j11_endReachedAgainWhileLoadingLoadsNineOnce() throws Exception {
+    public void endReachedAgainWhileLoadingLoadsNineOnce() throws Exception {
         String[] lines = new String[40];
         for (int i = 0; i < 40; i++) lines[i] = "k" + (i / 4) + " x" + i;
         records(lines);
@@ -223,7 +223,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j12_avatarLogsInThenShowsProfile() {
+    public void avatarLogsInThenShowsProfile() {
         openMe();
         activity.findViewById(R.id.iv_icon).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
@@ -248,7 +248,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j13_policyIconOpensAgreement() {
+    public void policyIconOpensAgreement() {
         openMe();
         activity.findViewById(R.id.imageView9).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -258,7 +258,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j14_longPressAndTapOnCells() throws Exception {
+    public void longPressAndTapOnCells() throws Exception {
         records("d a", "d b", "d c");
         ListView lv = openMe();
         GridView grid = lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.fixed_gridView);
@@ -283,7 +283,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j15_checkedNameReplacesWorker_noneCheckedToasts() {
+    public void checkedNameReplacesWorker_noneCheckedToasts() {
         DispatchAdjustActivty a = Robolectric.buildActivity(DispatchAdjustActivty.class).setup().get();
         idle();
         ListView workers = a.findViewById(R.id.dispatch_lv1);
