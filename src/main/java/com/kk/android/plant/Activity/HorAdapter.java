@@ -48,11 +48,11 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
 
         public LinearViewHolder(View itemView) {
             super(itemView);
-            fruit_name = (TextView) itemView.findViewById(R.id.fruit_name);
-            fruit_image = (ImageView) itemView.findViewById(R.id.fruit_image);
-            percent = (TextView) itemView.findViewById(R.id.percent);
-            textView5 = (TextView) itemView.findViewById(R.id.textView5);
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            fruit_name = itemView.findViewById(R.id.fruit_name);
+            fruit_image = itemView.findViewById(R.id.fruit_image);
+            percent = itemView.findViewById(R.id.percent);
+            textView5 = itemView.findViewById(R.id.textView5);
+            textView = itemView.findViewById(R.id.textView);
         }
 
     }

@@ -30,17 +30,17 @@ public class Listnamedapter extends ArrayAdapter {
             // A new view is inflated on every call, so every widget below starts from its layout
             // defaults.
             View view = LayoutInflater.from(getContext()).inflate(resourceId,null);
-            ImageView fruitImage = (ImageView) view.findViewById(R.id.imageView);
-            ImageView fruitImage1 = (ImageView) view.findViewById(R.id.imageView2);
-            TextView fruitName = (TextView) view.findViewById(R.id.textView6);
-            TextView fruitprecent = (TextView) view.findViewById(R.id.textView7);
+            ImageView fruitImage = view.findViewById(R.id.imageView);
+            ImageView fruitImage1 = view.findViewById(R.id.imageView2);
+            TextView fruitName = view.findViewById(R.id.textView6);
+            TextView fruitprecent = view.findViewById(R.id.textView7);
             // While informationopen is false, the percent text is shown larger and centered.
             if(!clicklistActivity.informationopen){
                 fruitprecent.setTextSize(20);
                 fruitprecent.setGravity(Gravity.CENTER);
             }
-            TextView fruithttp=(TextView)view.findViewById(R.id.textView8);
-            TextView fruitbutton=(TextView)view.findViewById(R.id.textView11);
+            TextView fruithttp=view.findViewById(R.id.textView8);
+            TextView fruitbutton=view.findViewById(R.id.textView11);
             // The button and images start hidden. They are shown only when name1 is set or when
             // open is true.
             fruitbutton.setVisibility(View.INVISIBLE);

@@ -67,11 +67,11 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        imageView = (ImageView) findViewById(R.id.iv_picture);
-        status = (TextView) findViewById(R.id.tv_status);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        imageView = findViewById(R.id.iv_picture);
+        status = findViewById(R.id.tv_status);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        Button pick = (Button) findViewById(R.id.btn_pick);
+        Button pick = findViewById(R.id.btn_pick);
         pick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,8 +34,8 @@ public class clicklistActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.clicklist);
-      listView = (ListView)findViewById(R.id.listcontent);
-      button=(Button)findViewById(R.id.button2);
+      listView = findViewById(R.id.listcontent);
+      button=findViewById(R.id.button2);
       //返回按钮
       button.setOnClickListener(new View.OnClickListener() {
           @Override

@@ -26,7 +26,7 @@ public class PersonInfo extends Activity {
         ((TextView) findViewById(R.id.person_region)).setText(orUnset(user.region));
         ((TextView) findViewById(R.id.person_brithday)).setText(orUnset(user.brithday));
 
-        ImageView portrait = (ImageView) findViewById(R.id.person_portrait);
+        ImageView portrait = findViewById(R.id.person_portrait);
         if (user.portrait != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(user.portrait, 0, user.portrait.length);
             if (bitmap != null) {

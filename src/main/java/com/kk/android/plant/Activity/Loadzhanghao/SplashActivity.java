@@ -23,8 +23,8 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        phoneEdit = (EditText) findViewById(R.id.login_phone);
-        Button login = (Button) findViewById(R.id.login_btn);
+        phoneEdit = findViewById(R.id.login_phone);
+        Button login = findViewById(R.id.login_btn);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

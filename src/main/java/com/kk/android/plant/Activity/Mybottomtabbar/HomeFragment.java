@@ -82,9 +82,9 @@ public class HomeFragment extends Fragment {
 
 
     private void initView() {
-        listView=(ListView)mView.findViewById(R.id.lv);
-        rlInsideFixed=(RelativeLayout)mView.findViewById(R.id.rl_inside_fixed);
-        flOutSideBar=(FrameLayout)mView.findViewById(R.id.fl_outside_fixed);
+        listView=mView.findViewById(R.id.lv);
+        rlInsideFixed=mView.findViewById(R.id.rl_inside_fixed);
+        flOutSideBar=mView.findViewById(R.id.fl_outside_fixed);
         // 获取头部headerview并且添加
         mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.header,listView,false);
         mTopBarView = LayoutInflater.from(getActivity()).inflate(R.layout.

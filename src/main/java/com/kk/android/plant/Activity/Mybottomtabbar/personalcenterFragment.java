@@ -227,9 +227,9 @@ public class personalcenterFragment extends Fragment {
 
     private void initView() {
 
-        listView = (ListView) mView.findViewById(R.id.lv_user);
+        listView = mView.findViewById(R.id.lv_user);
         // 下拉刷新获取数据
-        layout = (PullRefreshLayout) mView.findViewById(R.id.refresh_layout);
+        layout = mView.findViewById(R.id.refresh_layout);
         layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -257,8 +257,8 @@ public class personalcenterFragment extends Fragment {
         adapter.setDatas(listdatajv10fanzhuan);
         listView.setAdapter(adapter);
 
-        rlInsideFixed = (RelativeLayout) mView.findViewById(R.id.rl_inside_fixed_user);
-        flOutSideBar = (FrameLayout) mView.findViewById(R.id.fl_outside_fixed);
+        rlInsideFixed = mView.findViewById(R.id.rl_inside_fixed_user);
+        flOutSideBar = mView.findViewById(R.id.fl_outside_fixed);
 
         mHeaderView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.header_user, listView, false);
@@ -298,7 +298,7 @@ public class personalcenterFragment extends Fragment {
                     View footer = LayoutInflater.from(getActivity())
                             .inflate(R.layout.list_item_header_footer, listView,
                                     false);
-                    TextView txt_title = (TextView) footer
+                    TextView txt_title = footer
                             .findViewById(R.id.txt_title);
                     txt_title.setText("END");
 
@@ -346,7 +346,7 @@ public class personalcenterFragment extends Fragment {
 
         /////////////设置登陆按钮
 
-        CircularImageView zhuce = (CircularImageView) mView.findViewById(R.id.iv_icon);
+        CircularImageView zhuce = mView.findViewById(R.id.iv_icon);
         zhuce.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 SharedPreferences.Editor editor = getContext().getSharedPreferences("data", 0).edit();
@@ -364,7 +364,7 @@ public class personalcenterFragment extends Fragment {
             }
         });
         //提取协议内容
-        ImageView image = (ImageView) mView.findViewById(R.id.imageView9);
+        ImageView image = mView.findViewById(R.id.imageView9);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

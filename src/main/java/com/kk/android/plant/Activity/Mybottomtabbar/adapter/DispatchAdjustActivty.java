@@ -47,15 +47,15 @@ public class DispatchAdjustActivty extends Activity {
      * last, after the row click listener is registered.
      */
     private void initview() {
-        mtitle_txt = (TextView) findViewById(R.id.title_txt);
+        mtitle_txt = findViewById(R.id.title_txt);
         mtitle_txt.setText("派工调整");
 
-        mdispatch_lv1 = (ListView) findViewById(R.id.dispatch_lv1);
+        mdispatch_lv1 = findViewById(R.id.dispatch_lv1);
 
-        mdispatch_lv2 = (ListView) findViewById(R.id.dispatch_lv2);
+        mdispatch_lv2 = findViewById(R.id.dispatch_lv2);
 
-        mdispatch_car_txt = (TextView) findViewById(R.id.dispatch_car_txt);
-        mdispatch_group_txt = (TextView) findViewById(R.id.dispatch_group_txt);
+        mdispatch_car_txt = findViewById(R.id.dispatch_car_txt);
+        mdispatch_group_txt = findViewById(R.id.dispatch_group_txt);
         mdispatch_car_txt.setText("检修车组：CRH5A 检修作业包：B包");
         mdispatch_group_txt.setText("检修班组：二级修一组 ");
 

@@ -48,8 +48,8 @@ public class DispatchAjustListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.dispatch_ajust_item, viewGroup, false);
-            holder.one_txt = (TextView) view.findViewById(R.id.one_txt);
-            holder.two_txt = (TextView) view.findViewById(R.id.two_txt);
+            holder.one_txt = view.findViewById(R.id.one_txt);
+            holder.two_txt = view.findViewById(R.id.two_txt);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -76,9 +76,9 @@ public class DispatchAjustListAdapter2 extends BaseAdapter implements List_Inter
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.dispatch_group_list, viewGroup, false);
-            holder.mmylistView = (MyListView) view.findViewById(R.id.mylistView);
-            holder.group_txt = (TextView) view.findViewById(R.id.group_txt);
-            holder.sel_box = (CheckBox) view.findViewById(R.id.sel_box);
+            holder.mmylistView = view.findViewById(R.id.mylistView);
+            holder.group_txt = view.findViewById(R.id.group_txt);
+            holder.sel_box = view.findViewById(R.id.sel_box);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

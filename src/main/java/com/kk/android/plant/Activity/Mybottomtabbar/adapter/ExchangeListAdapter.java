@@ -79,8 +79,8 @@ public class ExchangeListAdapter extends BaseAdapter {
 
             view = LayoutInflater.from(mContext).inflate(R.layout.list_item_top, null, false);
 
-            holder.gridView = (fixedGridView) view.findViewById(R.id.fixed_gridView);
-            holder.exchage_group_txt = (TextView) view.findViewById(R.id.exchage_group_txt);
+            holder.gridView = view.findViewById(R.id.fixed_gridView);
+            holder.exchage_group_txt = view.findViewById(R.id.exchage_group_txt);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -85,8 +85,8 @@ public class myListViewAdapter extends BaseAdapter {
         // A new row is inflated on every call, and convertView is never reused.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
 
-        TextView tvIndex = (TextView) view.findViewById(R.id.tv_index);
-        imageview = (ImageView)view.findViewById(R.id.imageView12) ;
+        TextView tvIndex = view.findViewById(R.id.tv_index);
+        imageview = view.findViewById(R.id.imageView12) ;
 
         // HomeFragment.wangzixinxi and showbitmap need an entry for every position. In each inner
         // list, index 0 is the title, 2 the image tag and 3 the url opened on click.

@@ -71,13 +71,13 @@ public class jiandingActivity extends Activity {
         int index= random.nextInt(duanju.length);
         textViewduanju.setText(duanju[index]);
 
-        Button cancel=(Button)findViewById(R.id.button5jianding);
+        Button cancel=findViewById(R.id.button5jianding);
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        rl_backgroundjianding=(ImageView)findViewById(R.id.Imageheaderjianding);
+        rl_backgroundjianding=findViewById(R.id.Imageheaderjianding);
        final String position=getIntent().getStringExtra("position");
         rl_backgroundjianding.setImageBitmap(SampleAdapter.jiandingbitmap.get(Integer.valueOf(position)-1));
         Listviewjianding=findViewById(R.id.jiandinglistview);
