@@ -2,6 +2,7 @@ package com.kk.android.plant.Activity;
 
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +62,7 @@ public class Listnamedapter extends ArrayAdapter {
                 fruitbutton.setVisibility(View.VISIBLE);
             }
             fruithttp.setText(fruit.getWangzhi());
-            // 15 is WEB_URLS | EMAIL_ADDRESSES | PHONE_NUMBERS | MAP_ADDRESSES (1 | 2 | 4 | 8),
-            // which together make every kind of link clickable.
-            fruithttp.setAutoLinkMask(15);
+            fruithttp.setAutoLinkMask(Linkify.ALL);
             //设置 跳转
             fruithttp.setMovementMethod(LinkMovementMethod.getInstance());
             return view;

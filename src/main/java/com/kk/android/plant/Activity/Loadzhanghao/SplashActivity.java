@@ -1,6 +1,7 @@
 package com.kk.android.plant.Activity.Loadzhanghao;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SplashActivity extends Activity {
                     Toast.makeText(SplashActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("data", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                 editor.putString("login", "1");
                 editor.putString("phone", phone);
                 editor.putString("Name", phone);

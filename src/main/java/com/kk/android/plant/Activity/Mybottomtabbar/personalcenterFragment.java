@@ -1,6 +1,7 @@
 package com.kk.android.plant.Activity.Mybottomtabbar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,9 +67,9 @@ public class personalcenterFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == GET_GRIDVIEW) {
-                list1_positon = msg.getData().getInt("LIST_POSITION"); // First List View Position
-                list1_grid_content = msg.getData().getString("CONTENT"); // Click Item
-                index = msg.getData().getInt("INDEX");
+                list1_positon = msg.getData().getInt(ExchangeListAdapter.LIST_POSITION); // First List View Position
+                list1_grid_content = msg.getData().getString(ExchangeListAdapter.CONTENT); // Click Item
+                index = msg.getData().getInt(ExchangeListAdapter.INDEX);
 
                 Toast.makeText(getContext(), "已选中" + list1_positon + index + ":" + list1_grid + ":" + list1_grid_content, Toast.LENGTH_SHORT).show();
             }
@@ -192,8 +193,8 @@ public class personalcenterFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Seeds "login" with "0" so the avatar click has a known state on first run.
-        SharedPreferences.Editor editor = getContext().getSharedPreferences("data", 0).edit();
-        SharedPreferences pref = getContext().getSharedPreferences("data", 0);
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+        SharedPreferences pref = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         if (pref.getString("login", null) == null) {
             editor.putString("login", "0");
             editor.commit();
@@ -349,8 +350,8 @@ public class personalcenterFragment extends Fragment {
         CircularImageView zhuce = mView.findViewById(R.id.iv_icon);
         zhuce.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                SharedPreferences.Editor editor = getContext().getSharedPreferences("data", 0).edit();
-                SharedPreferences pref = getContext().getSharedPreferences("data", 0);
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+                SharedPreferences pref = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                 // "0" opens the login flow and "1" opens the profile screen. Any other value does
                 // nothing.
                 if (pref.getString("login", "").equals("0")) {
