@@ -36,10 +36,8 @@ import net.sf.json.JSONObject;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class welcomeActivity extends Activity {
@@ -76,7 +74,6 @@ public class welcomeActivity extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             DisplayMetrics metric = new DisplayMetrics();
-            getWindowManager();
             getWindowManager().getDefaultDisplay().getMetrics(metric);
             widthALL = metric.widthPixels;  // 屏幕宽度（像素）
             heightALL = metric.heightPixels;  // 屏幕高度（像素）
@@ -205,7 +202,6 @@ public class welcomeActivity extends Activity {
 
     public void returnNet(){
 
-        String json="";
         SharedPreferences pref = MobSDK.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         if(pref.getString("phone",null)==null){
 
@@ -213,9 +209,7 @@ public class welcomeActivity extends Activity {
         }else{
             url=ServerSetting.url("http://203.0.113.5/user/signIn?phone=".concat(pref.getString("phone","")));
         }
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
-        RequestBody requestBody = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
                 .url(url)
                 .get()

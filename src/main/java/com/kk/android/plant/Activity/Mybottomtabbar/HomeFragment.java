@@ -1,6 +1,7 @@
 package com.kk.android.plant.Activity.Mybottomtabbar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -239,7 +240,7 @@ public class HomeFragment extends Fragment {
         });
 
             //判断是否接入网络
-        ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean open=false;
         int jinrucishu=0;
         if (connectivityManager != null) {
@@ -313,7 +314,6 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                e.getMessage();
                 showEmptyList();
             }
 
@@ -342,7 +342,6 @@ public class HomeFragment extends Fragment {
         for(int i=0;i< wenzhangsizemax;i++){
             showbitmap.add(null);
         }
-        wangzixinxi=new ArrayList<>();
 
         String requestUrl="https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=ACCESS_TOKEN";
         String url =ServerSetting.url(requestUrl.replace("ACCESS_TOKEN", token));
@@ -364,7 +363,6 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                e.getMessage();
                 showEmptyList();
             }
 
@@ -446,7 +444,6 @@ public class HomeFragment extends Fragment {
 
     private void gettoken(){
 
-        String res[] = {null};
         //获取存储的微信接口access_token
        //填写访问的网址
         String url=ServerSetting.url("https://203.0.113.1/manager/weChatToken");
@@ -461,7 +458,6 @@ public class HomeFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
 
                 //这里时刻监听访问服务器的过程，成功的话就不会执行这个函数，如果得到一种是连接失败的没有回应值那么执行
-                res[0] ="失败";
                 showEmptyList();
 
             }
@@ -469,11 +465,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //执行这个函数，说明获得了回应值
-               //将回应值存入res【0】
+               //将回应值存入res
 
-                res[0] = response.body().string();
+                String res = response.body().string();
 
-                JSONObject json= JSONObject.fromObject(res[0]);
+                JSONObject json= JSONObject.fromObject(res);
                 String guodu=json.getString("data");
                 String tokens=guodu.substring(guodu.indexOf("access_token")+15,guodu.indexOf("expires_in")-3);
 

@@ -150,7 +150,6 @@ public class jiandingActivity extends Activity {
         final String yuanlai=BasicMapActivity.otheruserinfoseekhelp.get(position).get(0);
         BasicMapActivity.otheruserinfoseekhelp.get(position).set(0, BasicMapActivity.otheruserinfoseekhelp.get(position).get(0)+pinlun);
 
-        final String[] res = {null};
         //服务器没有存下评论：去掉本地已加的评论并提示
         final Runnable shibai=new Runnable() {
             @Override
@@ -171,19 +170,18 @@ public class jiandingActivity extends Activity {
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
-                res[0]="失败";
                 runOnUiThread(shibai);
             }
             public void onResponse(Call call, Response response)
                     throws IOException {
 
-                res[0] = response.body().string(); //获得返回体
+                String res = response.body().string(); //获得返回体
                 if (!response.isSuccessful()) {
                     runOnUiThread(shibai);
                     return;
                 }
 
-                JSONObject.fromObject(res[0]);
+                JSONObject.fromObject(res);
 
             }
         });
