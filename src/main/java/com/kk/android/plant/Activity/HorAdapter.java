@@ -40,16 +40,16 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
     class LinearViewHolder extends RecyclerView.ViewHolder{
         //对list_item控件进行实例化
 
-        private TextView fruit_name;
-        private ImageView fruit_image;
+        private TextView item_name;
+        private ImageView item_image;
         private TextView percent;
         private TextView textView5;
         private TextView textView;
 
         public LinearViewHolder(View itemView) {
             super(itemView);
-            fruit_name = itemView.findViewById(R.id.fruit_name);
-            fruit_image = itemView.findViewById(R.id.fruit_image);
+            item_name = itemView.findViewById(R.id.fruit_name);
+            item_image = itemView.findViewById(R.id.fruit_image);
             percent = itemView.findViewById(R.id.percent);
             textView5 = itemView.findViewById(R.id.textView5);
             textView = itemView.findViewById(R.id.textView);
@@ -89,20 +89,20 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
         // back on.
         viewHolder.textView.setVisibility(View.INVISIBLE);
         String ShowString="专家识别";
-            final  Listname fruit = objects.get(position);
-        if(fruit.getName().equals(ShowString)){
+            final  Listname item = objects.get(position);
+        if(item.getName().equals(ShowString)){
             //将昆虫 名 设置 为 TextView 的内容
             viewHolder.textView.setVisibility(View.VISIBLE);
             viewHolder.textView.setText("错误信息反馈："); //textView
 
-            viewHolder.fruit_name.setTextSize(16);
-            viewHolder.fruit_name.setText(fruit.getName()); //fruit_name
-            viewHolder.fruit_name.setTextSize(26);
-            viewHolder.fruit_name.setGravity(Gravity.CENTER);
+            viewHolder.item_name.setTextSize(16);
+            viewHolder.item_name.setText(item.getName()); //fruit_name
+            viewHolder.item_name.setTextSize(26);
+            viewHolder.item_name.setGravity(Gravity.CENTER);
             //为图片 设置 图像
-            viewHolder.fruit_image.setImageResource(fruit.getImageId()); //imageView
+            viewHolder.item_image.setImageResource(item.getImageId()); //imageView
             //把百分比传给 TextView
-            viewHolder.percent.setText(fruit.getPercent()); //percent
+            viewHolder.percent.setText(item.getPercent()); //percent
             viewHolder.textView5.setText("点击反馈识别信息>"); //textView5
             //调用点击事件
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
             });
 
         }else {
-            viewHolder.fruit_name.setGravity(Gravity.TOP | Gravity.START);
+            viewHolder.item_name.setGravity(Gravity.TOP | Gravity.START);
             viewHolder.textView5.setText(R.string.identify_percent);
             boolean open=false;//使能开关
             String [] youdupests={"刺蛾幼虫","毒蛾幼虫","千足虫","红火蚁"};
@@ -124,7 +124,7 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
                 // Splits on a literal "(" because the regex needs escaping. "美国松天牛(Monochamus...)"
                 // gives ["美国松天牛", "Monochamus...)"] and lenname 5. open ends true if this prefix
                 // equals any listed name.
-                guodushuzu = fruit.getName().split("\\(");
+                guodushuzu = item.getName().split("\\(");
                 lenname = guodushuzu[0].length();
                 if (guodushuzu[0].equals(youdupests[len])){
                     open=true;
@@ -133,33 +133,33 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
             if(open){
                 // Element [1] is read directly, so names reaching this branch must contain "(".
                 // The kept ")" in [1] closes the bracket that is added back here.
-                String fruitname = guodushuzu[0] + "\r\n(" + guodushuzu[1];
+                String pestname = guodushuzu[0] + "\r\n(" + guodushuzu[1];
                 // A name is not numeric, so formatToSepara returns it unchanged. The warning then
                 // goes on its own line.
-                fruitname=formatToSepara(fruitname) + "\r\n危险：此虫可能对人体有害，请亲注意不要触摸!";
-                Spannable sp = new SpannableString(fruitname);
-                ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#FFCC00"));//黄色
+                pestname=formatToSepara(pestname) + "\r\n危险：此虫可能对人体有害，请亲注意不要触摸!";
+                Spannable sp = new SpannableString(pestname);
+                ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.parseColor("#FFCC00"));//黄色
                 // These offsets count back from the end of the string. The warning line after
                 // "\r\n" is 22 characters, so length - 22 is where it starts. Change the offsets
                 // if that text changes.
-                sp.setSpan(new AbsoluteSizeSpan(15, true), lenname, fruitname.length() - 21, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new AbsoluteSizeSpan(12, true), fruitname.length() - 22, fruitname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.setSpan(blackSpan, fruitname.length() - 22, fruitname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                viewHolder.fruit_name.setText(sp);
+                sp.setSpan(new AbsoluteSizeSpan(15, true), lenname, pestname.length() - 21, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new AbsoluteSizeSpan(12, true), pestname.length() - 22, pestname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                sp.setSpan(yellowSpan, pestname.length() - 22, pestname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                viewHolder.item_name.setText(sp);
             }
             else {
-                String fruitname=guodushuzu[0] + "\r\n(" + guodushuzu[1];
-                Spannable spNOblack = new SpannableString(fruitname);
-                spNOblack.setSpan(new AbsoluteSizeSpan(15, true), lenname, fruitname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                viewHolder.fruit_name.setText(spNOblack);
+                String pestname=guodushuzu[0] + "\r\n(" + guodushuzu[1];
+                Spannable spNoYellow = new SpannableString(pestname);
+                spNoYellow.setSpan(new AbsoluteSizeSpan(15, true), lenname, pestname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                viewHolder.item_name.setText(spNoYellow);
             }
             // This sets the default size, which the common name before lenname uses. The
             // AbsoluteSizeSpans still win inside their own ranges.
-            viewHolder.fruit_name.setTextSize(26);
+            viewHolder.item_name.setTextSize(26);
             //为图片 设置 图像
-            viewHolder.fruit_image.setImageResource(fruit.getImageId());
+            viewHolder.item_image.setImageResource(item.getImageId());
             //把百分比传给 TextView
-            viewHolder.percent.setText(fruit.getPercent());
+            viewHolder.percent.setText(item.getPercent());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -170,7 +170,7 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
             });
         }
         // A null percent is not hidden here, because "".equals(null) is false.
-        String s = fruit.getPercent();
+        String s = item.getPercent();
         if ("".equals(s)) {
             viewHolder.textView5.setVisibility(View.INVISIBLE);//textView5
         } else {
@@ -278,8 +278,8 @@ public class HorAdapter extends RecyclerView.Adapter<HorAdapter.LinearViewHolder
                 // toEmail only queues the send on another thread. The success toast shows once the
                 // task is queued, and errors during delivery never reach this catch.
                 try{
-                    SendEmail Sender= new SendEmail(sendContent);
-                    Sender.toEmail();
+                    SendEmail sender= new SendEmail(sendContent);
+                    sender.toEmail();
                     Toast.makeText(mContext,"邮件发送成功",Toast.LENGTH_LONG).show();
                 }catch(Exception e){
                     System.err.println(e.getMessage());
