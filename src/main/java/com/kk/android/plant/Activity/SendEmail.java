@@ -25,8 +25,8 @@ public class SendEmail {
     private static ExecutorService executorService = Executors.newFixedThreadPool(2);
     private String toEmail="feedback@mail.example";//发送给谁
     private String sendContent;
-    public SendEmail(String title) {
-        this.sendContent=title;
+    public SendEmail(String sendContent) {
+        this.sendContent=sendContent;
     }
     public void toEmail() {
         //在线程池里去执行这个任务
@@ -38,15 +38,15 @@ public class SendEmail {
                         + "/eamilpicture.jpg");
                 Log.d("发送图片路径", imagePath.toString());
                 try {
-                    IEmailFactory outlookEmailFactory = new TencentEmailFactory();
-                    EmailMessage emailMessageSWithImage55 = EmailMessage.newBuilder()
+                    IEmailFactory emailFactory = new TencentEmailFactory();
+                    EmailMessage emailMessage = EmailMessage.newBuilder()
                             .setTitle("园林医生-信息反馈")
                             .setText(sendContent)
                             .setContent("图文" + sendContent + " " +  "<img src='cid:" + imagePath.getName() + "'/>")
                             .setFiles(new File[]{imagePath})
                             .setTOAddresses(new Address[]{new InternetAddress(toEmail)})
                             .build();
-                    outlookEmailFactory.getProtocolSmtp().send(emailMessageSWithImage55);
+                    emailFactory.getProtocolSmtp().send(emailMessage);
                 } catch (AddressException e) {
                     MyLog.e(e.getMessage());
                 }

@@ -34,7 +34,7 @@ import okhttp3.Response;
 public class BasicMapActivity extends Activity {
     private static final String TAG = "BasicMapActivity";
 
-    // 每条求助 11 项，顺序与 jiandingActivity.getshuju 读取的一致：
+    // 每条求助 11 项，顺序与 jiandingActivity.sendComment 读取的一致：
     // 0 sentiment, 1 photoUrl, 2 location, 3 confidenceLevel, 4 plantId, 5 seekHelp,
     // 6 id, 7 phone, 8 diagnoseNum, 9 isDeleted, 10 createTime
     public static List<List<String>> otheruserinfoseekhelp = new ArrayList<>();

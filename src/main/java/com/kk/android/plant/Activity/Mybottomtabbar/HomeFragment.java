@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment {
             if (net_info != null) {
                 for (int i = 0; i < net_info.length; i++) {
                     if (!open && net_info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        testGetMaterial();
+                        getMaterial();
                         open=true;
                     }
                 }if(open==false){
@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment {
     }
 
 
-    public void testGetMaterial(){  //开启线程获取access_token
+    public void getMaterial(){  //开启线程获取access_token
         new Thread(){   //开启的新线程，通过访问服务器token接口获取
             @Override
             public void run() {
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment {
         }.start();
 
     }
-    private void next(String token){    //得到token以后访问微信接口
+    private void getMaterialCount(String token){    //得到token以后访问微信接口
         String requestUrl="https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=ACCESS_TOKEN";
         String url =ServerSetting.url(requestUrl.replace("ACCESS_TOKEN", token));
         //填写访问内容
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
                 if(json.size()==3){
                     json.getJSONArray("item");
                     wenzhangsizemax=Integer.parseInt(json.getString("total_count"));
-                    next1(token);
+                    getMaterialList(token);
                 }else{
                     showEmptyList();
                 }
@@ -335,7 +335,7 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    private void next1(String token){
+    private void getMaterialList(String token){
         wangzixinxi=new ArrayList<>();
         showbitmap =new ArrayList<>();
         //初始化准备
@@ -473,7 +473,7 @@ public class HomeFragment extends Fragment {
                 String guodu=json.getString("data");
                 String tokens=guodu.substring(guodu.indexOf("access_token")+15,guodu.indexOf("expires_in")-3);
 
-                next(tokens);
+                getMaterialCount(tokens);
 
             }
         });

@@ -349,7 +349,7 @@ public class personalcenterFragment extends Fragment {
 
         CircularImageView zhuce = mView.findViewById(R.id.iv_icon);
         zhuce.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 SharedPreferences.Editor editor = getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                 SharedPreferences pref = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                 // "0" opens the login flow and "1" opens the profile screen. Any other value does

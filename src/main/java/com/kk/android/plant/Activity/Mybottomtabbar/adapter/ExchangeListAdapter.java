@@ -108,7 +108,7 @@ public class ExchangeListAdapter extends BaseAdapter {
     public void LongItem(final GridView gridView, final int ListPosition) {
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View arg1, final int gridposition, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int gridposition, long id) {
 
                 // A long press on the cell at the visible child count minus one only shows a
                 // toast, and no message is sent.

@@ -23,7 +23,7 @@ public class myListViewAdapter extends BaseAdapter {
     private List<List<String>> datas;//listVIew 列表
 
     ImageView imageview;
-    Activity activitya =null;
+    Activity activity =null;
     private byte[] data;
     private Bitmap bitmap;
     private Handler handler=null;
@@ -32,9 +32,9 @@ public class myListViewAdapter extends BaseAdapter {
      * With null data a single row holding "1" to "4" is used; otherwise the caller's list is kept
      * as is.
      */
-    public myListViewAdapter(List<List<String>> mydata,Activity activityname) {         //得到Activity
+    public myListViewAdapter(List<List<String>> mydata,Activity activity) {         //得到Activity
 
-        activitya=activityname;
+        this.activity=activity;
 
 
         if (mydata == null) {
@@ -102,10 +102,10 @@ public class myListViewAdapter extends BaseAdapter {
                 // The list is read again at click time, so the url comes from its content when
                 // tapped, not when the row was bound.
                 if (HomeFragment.wangzixinxi!=null){
-                Intent intent = new Intent(activitya,WebViewActivity.class);
+                Intent intent = new Intent(activity,WebViewActivity.class);
                 intent.putExtra("url",HomeFragment.wangzixinxi.get(position).get(3));
                 Log.d("ContentValues", String.valueOf(position));
-                activitya.startActivity(intent);
+                activity.startActivity(intent);
                 }
             }
         });

@@ -107,7 +107,7 @@ public class jiandingActivity extends Activity {
                 if (guodu.equals("")||guodu.equals("  简单说两句")) {
                     Toast.makeText(getBaseContext(), "亲，请求评论后再发送！", Toast.LENGTH_SHORT).show();
                 } else{
-                    getshuju(Integer.parseInt(position)-1,"&间隔符&"+textViewpinlun.getText());
+                    sendComment(Integer.parseInt(position)-1,"&间隔符&"+textViewpinlun.getText());
                     List<String> pinglun=new ArrayList<>();
                     String[] guodustring=BasicMapActivity.otheruserinfoseekhelp.get(Integer.parseInt(position)-1).get(0).split("&间隔符&");
                     for (int i=0;i<guodustring.length;i++){
@@ -128,7 +128,7 @@ public class jiandingActivity extends Activity {
 
     }
 
-    public void getshuju(int position,String pinlun){
+    public void sendComment(int position,String pinlun){
         String url=ServerSetting.url("http://203.0.113.76/discernRecord/update");
         String json="{\"confidenceLevel\":"
                 +Double.valueOf(BasicMapActivity.otheruserinfoseekhelp.get(position).get(3))+
