@@ -6,13 +6,13 @@ public class JettApplicaton  extends  MobApplication{
     /**
      * Set in onCreate, so this is null until the Application has been created.
      */
-    private static JettApplicaton instence;
-    public static JettApplicaton getInstence(){
-        return instence;
+    private static JettApplicaton instance;
+    public static JettApplicaton getInstance(){
+        return instance;
     }
     @Override
     public void onCreate() {
         super.onCreate();
-        instence = this;
+        instance = this;
     }
 }

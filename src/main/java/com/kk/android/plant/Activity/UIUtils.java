@@ -37,7 +37,7 @@ public class UIUtils {
     }
 
     // 设计稿上的高度像素 -> 当前屏幕的高度像素
-    public float getHetgth(int designPx) {
+    public float getHeight(int designPx) {
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         return designPx * metrics.heightPixels / STANDARD_HEIGHT;
     }

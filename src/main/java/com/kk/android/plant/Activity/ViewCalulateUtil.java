@@ -24,19 +24,19 @@ public class ViewCalulateUtil {
         if(width==LinearLayout.LayoutParams.MATCH_PARENT||width==LinearLayout.LayoutParams.WRAP_CONTENT){
             params.width=width;
         }else {
-            params.width = (int) (UIUtils.getInstance(JettApplicaton.getInstence()).getWidth(width));
+            params.width = (int) (UIUtils.getInstance(JettApplicaton.getInstance()).getWidth(width));
         }
         if(height==LinearLayout.LayoutParams.WRAP_CONTENT||height==LinearLayout.LayoutParams.MATCH_PARENT){
             params.height=height;
         }else {
-            params.height = (int) (UIUtils.getInstance(JettApplicaton.getInstence()).getHetgth(height));
+            params.height = (int) (UIUtils.getInstance(JettApplicaton.getInstance()).getHeight(height));
         }
         // Margins are always converted, using height for top and bottom and width for left and
         // right. JettApplicaton must already be created for this to run.
-        params.topMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstence()).getHetgth(top));
-        params.bottomMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstence()).getHetgth(bottom));
-        params.leftMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstence()).getWidth(left));
-        params.rightMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstence()).getWidth(right));
+        params.topMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstance()).getHeight(top));
+        params.bottomMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstance()).getHeight(bottom));
+        params.leftMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstance()).getWidth(left));
+        params.rightMargin = (int)(UIUtils.getInstance(JettApplicaton.getInstance()).getWidth(right));
         view.setLayoutParams(params);
     }
 }

@@ -489,7 +489,7 @@ public class clicklistActivity extends Activity {
             // section's lines.
             guodub="";
         }
-        List<String> wanghzi=new ArrayList<String>();
+        List<String> wangzhi=new ArrayList<String>();
         // link.txt holds two lines per item, in the same item order as the ids.
         fileName="file:///android_asset/link.txt";
         //获取文本目录
@@ -499,13 +499,13 @@ public class clicklistActivity extends Activity {
             br = new BufferedReader(new InputStreamReader(getAssets().open(actualFilename)));
             String line;
             while ((line = br.readLine()) != null) {
-                wanghzi.add(line);
+                wangzhi.add(line);
             }
             br.close();
         } catch (IOException e) {
             throw new RuntimeException("Problem reading label file!", e);
         }
-        Listname n2 =new Listname("驱虫药品推荐："+wanghzi.get(data*2),wanghzi.get(data*2+1)+'\n',1);
+        Listname n2 =new Listname("驱虫药品推荐："+wangzhi.get(data*2),wangzhi.get(data*2+1)+'\n',1);
         // This row is always added last, after the four section rows.
         insertinformation.add(n2);
     }

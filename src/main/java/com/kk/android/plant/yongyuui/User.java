@@ -20,7 +20,7 @@ public class User {
     private String brithday;
 
     public void save() {
-        SQLiteDatabase db = JettApplicaton.getInstence().openOrCreateDatabase("plant.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = JettApplicaton.getInstance().openOrCreateDatabase("plant.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS user (id INTEGER PRIMARY KEY, name TEXT, password TEXT,"
                 + " portrait BLOB, remember INTEGER, gender TEXT, region TEXT, brithday TEXT)");
         ContentValues values = new ContentValues();

@@ -58,7 +58,7 @@ public class personalcenterFragment extends Fragment {
     private ExchangeListAdapter adapter2;
     private static ExchangeListAdapter adapter;
 
-    private int list1_positon;
+    private int list1_position;
     int list1_grid;
     String list1_grid_content;
     int index;
@@ -67,11 +67,11 @@ public class personalcenterFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == GET_GRIDVIEW) {
-                list1_positon = msg.getData().getInt(ExchangeListAdapter.LIST_POSITION); // First List View Position
+                list1_position = msg.getData().getInt(ExchangeListAdapter.LIST_POSITION); // First List View Position
                 list1_grid_content = msg.getData().getString(ExchangeListAdapter.CONTENT); // Click Item
                 index = msg.getData().getInt(ExchangeListAdapter.INDEX);
 
-                Toast.makeText(getContext(), "已选中" + list1_positon + index + ":" + list1_grid + ":" + list1_grid_content, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "已选中" + list1_position + index + ":" + list1_grid + ":" + list1_grid_content, Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -94,7 +94,7 @@ public class ExchangeListAdapter extends BaseAdapter {
             holder.myPosition = position;
             gridViewAdapter = new GridViewAdapter(mContext, listdatas.get(position));
             holder.gridView.setAdapter(gridViewAdapter);
-            setGridViewOnclik(holder.gridView, holder.myPosition); //没有adapter 设置item点击事件也没有用
+            setGridViewOnClick(holder.gridView, holder.myPosition); //没有adapter 设置item点击事件也没有用
         }
 
         LongItem(holder.gridView,holder.myPosition);
@@ -148,7 +148,7 @@ public class ExchangeListAdapter extends BaseAdapter {
      *
      * @param parentPosition
      */
-    public void setGridViewOnclik(GridView gridView, final int parentPosition) {
+    public void setGridViewOnClick(GridView gridView, final int parentPosition) {
         if (gridViewAdapter != null) {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
